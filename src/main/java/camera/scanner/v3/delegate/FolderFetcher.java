@@ -1,0 +1,79 @@
+package camera.scanner.v3.delegate;
+
+import android.os.AsyncTask;
+
+import camera.scanner.v3.BaseFragmentV3;
+import camera.scanner.v3.utils.AppUtil;
+import camera.scanner.v3.utils.AsyncResult;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Lists one directory's entries in the background and reports them, or the failure, wrapped in an
+ * AsyncResult.
+ */
+public class FolderFetcher extends AsyncTask<File, Void, AsyncResult<File[]>> {
+
+    private boolean isHidden = true;
+    private TaskFetcher task;
+
+    public FolderFetcher(TaskFetcher task) {
+        if (task == null) {
+            new IllegalArgumentException("TaskFetcher interface is null");
+        }
+        this.task = task;
+    }
+
+    @Override
+    protected AsyncResult<File[]> doInBackground(File... files) {
+
+        try {
+            // isHidden is always true here, so no filter is applied and every entry is listed.
+            FileFilter f = isHidden ? null : AppUtil.DEFAULT_FILE_FILTER;
+            // listFiles returns null when the path is not a readable directory.
+            File[] listFiles = files[0].listFiles(f);
+            if (listFiles == null) {
+                task.onFetched(null);
+            }
+
+            // Cancellation becomes an error result. onPostExecute does not run after cancel, and
+            // onCancelled ignores the result.
+            if (isCancelled()) {
+                throw new Exception("Folder Fetcher Task Cancelled");
+            }
+
+            return new AsyncResult<>(listFiles);
+        } catch (Exception e) {
+
+            return new AsyncResult<>(e);
+        }
+    }
+
+    @Override
+    protected void onPostExecute(AsyncResult<File[]> result) {
+        try {
+            task.onFetched(result);
+            System.out.println("here is the final list size " + result.getResult().length);
+        } catch (Exception ignore) {
+            task.onFetched(null);
+        }
+    }
+
+    @Override
+    protected void onCancelled(AsyncResult<File[]> fileAsyncResult) {
+
+    }
+
+    /**
+     * Always lists the scanner directory, on the thread pool.
+     */
+    public void executeOnExecutor() {
+        executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY));
+    }
+
+
+    public interface TaskFetcher {
+        void onFetched(AsyncResult<File[]> result);
+    }
+}

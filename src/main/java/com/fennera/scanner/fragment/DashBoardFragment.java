@@ -1,0 +1,135 @@
+package com.fennera.scanner.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fennera.scanner.MainActivity;
+import com.q4u.scanner.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts HomeFragment and BarCodeFragment as two tabs in a ViewPager. The floating button opens
+ * MainActivity's bottom sheet.
+ */
+public class DashBoardFragment extends Fragment {
+
+    private ViewPager mPager;
+    private ViewPagerAdapter adapter;
+
+
+    public DashBoardFragment() {
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.dashboardfragment, null);
+        mPager = (ViewPager) view.findViewById(R.id.viewpager);
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
+        // The adapter must be set before setupWithViewPager, which creates one tab per page.
+        // setupTabIcons then relies on tabs 0 and 1 existing.
+        setupViewPager(mPager);
+        tabLayout.setupWithViewPager(mPager);
+        setupTabIcons(tabLayout);
+        FloatingActionButton fab=(FloatingActionButton) view.findViewById(R.id.fab);
+
+        // The cast assumes the host activity is always MainActivity.
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((MainActivity) getActivity()).showBottomSheetDialog();
+            }
+        });
+        return view;
+    }
+
+
+
+    private void setupTabIcons(TabLayout tabLayout) {
+        View tabHome = LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab, null);
+        TextView tabOne = (TextView) tabHome.findViewById(R.id.tab_textView);
+        ImageView icon = (ImageView) tabHome.findViewById(R.id.tab_imageView);
+        tabOne.setText("Scan Document");
+        icon.setImageResource(R.drawable.cam_scan_icon);
+        // getTabAt(0) and getTabAt(1) return tabs only because setupViewPager added exactly two
+        // pages.
+        tabLayout.getTabAt(0).setCustomView(tabHome);
+
+        View tabBarCode = LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab, null);
+        TextView tabTwo = (TextView) tabBarCode.findViewById(R.id.tab_textView);
+        ImageView iconTwo = (ImageView) tabBarCode.findViewById(R.id.tab_imageView);
+        iconTwo.setImageResource(R.drawable.cam_scan_icon);
+        tabTwo.setText("Scan QR/Bar Code");
+        tabLayout.getTabAt(1).setCustomView(tabBarCode);
+
+
+    }
+
+
+
+
+    private void setupViewPager(ViewPager viewPager) {
+        // Pages are attached through the activity's fragment manager.
+        adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter.addFrag(new HomeFragment(), "Scan Document");
+        adapter.addFrag(new BarCodeFragment(), "Scan QR/Bar Code");
+        viewPager.setAdapter(adapter);
+    }
+    /**
+     * Fragments and titles are kept in two parallel lists. addFrag appends to both, so index i
+     * refers to the same page in each.
+     */
+    private class ViewPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> mFragmentList = new ArrayList<>();
+        private final List<String> mFragmentTitleList = new ArrayList<>();
+
+        public ViewPagerAdapter(FragmentManager manager) {
+            super(manager);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return mFragmentList.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return mFragmentList.size();
+        }
+
+        public void addFrag(Fragment fragment, String title) {
+            mFragmentList.add(fragment);
+            mFragmentTitleList.add(title);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return mFragmentTitleList.get(position);
+        }
+    }
+
+    /**
+     * Relies on page 0 being the HomeFragment added first in setupViewPager. Before onCreateView
+     * runs, adapter is null and a new, unattached HomeFragment is returned instead.
+     */
+    public HomeFragment getHomeFragment(){
+    return(adapter!=null)?(HomeFragment) adapter.getItem(0): new HomeFragment();
+    }
+
+
+}
