@@ -8,6 +8,7 @@ import camera.scanner.v3.utils.AsyncResult;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.util.Arrays;
 
 /**
  * Lists one directory's entries in the background and reports them, or the failure, wrapped in an
@@ -31,11 +32,13 @@ public class FolderFetcher extends AsyncTask<File, Void, AsyncResult<File[]>> {
         try {
             // isHidden is always true here, so no filter is applied and every entry is listed.
             FileFilter f = isHidden ? null : AppUtil.DEFAULT_FILE_FILTER;
-            // listFiles returns null when the path is not a readable directory.
             File[] listFiles = files[0].listFiles(f);
-            if (listFiles == null) {
-                task.onFetched(null);
-            }
+            // Oldest first (the page grid reverses it). listFiles returns null when the path is
+            // not a readable directory, and sorting null throws: the error becomes the result.
+            Arrays.sort(listFiles, (o1, o2) -> {
+                long l1 = o1.lastModified(), l2 = o2.lastModified();
+                return (l1 < l2) ? -1 : (l1 == l2 ? 0 : 1);
+            });
 
             // Cancellation becomes an error result. onPostExecute does not run after cancel, and
             // onCancelled ignores the result.
@@ -69,7 +72,18 @@ public class FolderFetcher extends AsyncTask<File, Void, AsyncResult<File[]>> {
      * Always lists the scanner directory, on the thread pool.
      */
     public void executeOnExecutor() {
-        executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY));
+        executeOnExecutor(BaseFragmentV3.CAM_SCANNER_DIRECTORY);
+    }
+
+    /**
+     * Lists the given directory instead, on the thread pool.
+     */
+    public void executeOnExecutor(String directory) {
+        executeOnExecutor(new File(directory));
+    }
+
+    public void executeOnExecutor(File directory) {
+        executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, directory);
     }
 
 

@@ -1,7 +1,6 @@
 package camera.scanner.v3.fragment.ui.adapter.grid;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -24,32 +23,13 @@ import java.util.List;
  */
 public class BaseFolderAdapter extends RobotoAdapter<File> {
 
-    protected final int layoutId;
     private final FileIconResolver fileIconResolver;
     private CamScannerDB db;
 
     public BaseFolderAdapter(Context context, int layoutId, List<File> list, FileIconResolver fileIconResolver) {
         super(context, layoutId, list);
-        this.layoutId = layoutId;
         this.fileIconResolver = fileIconResolver;
         db = new CamScannerDB(context);
-    }
-
-    protected int getItemLayoutId() {
-        return layoutId;
-    }
-
-    /**
-     * Every new item is tagged with a ViewHolder, and getView depends on that tag whenever a
-     * convertView is recycled.
-     */
-    protected View buildView(ViewGroup parent) {
-        View newView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(getItemLayoutId(), parent, false);
-
-        newView.setTag(new ViewHolder(newView));
-        applyFont(newView);
-
-        return newView;
     }
 
     @Override
