@@ -13,7 +13,7 @@ import camera.scanner.v3.SplashActivity_V3;
 import camera.scanner.v3.dashboard.ui.MainActivityV3;
 import camera.scanner.v3.drive.ui.CloudRetrieveActivity;
 import camera.scanner.v3.z_qrcode.ui.activity.HistoryActivity;
-import camera.scanner.v3.z_qrcode.ui.activity.QRSettingActivity;
+import com.fennera.scanner.barcode.QRSettingActivity;
 
 /**
  * Routes a launch to a screen based on the MapperUtils.keyValue extra. Every branch finishes this

@@ -5,8 +5,6 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,11 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cam.scanner.v2.adapter.MyDocsAdapter;
+
 import com.fennera.scanner.MainActivity;
 import com.q4u.scanner.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Hosts HomeFragment and BarCodeFragment as two tabs in a ViewPager. The floating button opens
@@ -27,7 +24,7 @@ import java.util.List;
 public class DashBoardFragment extends Fragment {
 
     private ViewPager mPager;
-    private ViewPagerAdapter adapter;
+    private MyDocsAdapter adapter;
 
 
     public DashBoardFragment() {
@@ -85,44 +82,11 @@ public class DashBoardFragment extends Fragment {
 
     private void setupViewPager(ViewPager viewPager) {
         // Pages are attached through the activity's fragment manager.
-        adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new MyDocsAdapter(getActivity().getSupportFragmentManager());
         adapter.addFrag(new HomeFragment(), "Scan Document");
         adapter.addFrag(new BarCodeFragment(), "Scan QR/Bar Code");
         viewPager.setAdapter(adapter);
     }
-    /**
-     * Fragments and titles are kept in two parallel lists. addFrag appends to both, so index i
-     * refers to the same page in each.
-     */
-    private class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        public void addFrag(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
-    }
-
     /**
      * Relies on page 0 being the HomeFragment added first in setupViewPager. Before onCreateView
      * runs, adapter is null and a new, unattached HomeFragment is returned instead.

@@ -11,7 +11,7 @@ import cam.scanner.v2.adapter.MyDocsAdapter;
 import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.fragment.ui.HomeFragmentV3;
 import camera.scanner.v3.preference.Prefs;
-import camera.scanner.v3.z_qrcode.ui.fragment.QRFragmentV3;
+import com.fennera.scanner.barcode.BarCodeFragment;
 
 import com.fennera.scanner.MainApplication;
 import com.q4u.scanner.R;
@@ -44,7 +44,7 @@ public class MainImpl {
     private Object setupViewPager(FragmentManager fm) {
         MyDocsAdapter mAdapter = new MyDocsAdapter(fm);
         mAdapter.addFrag(new HomeFragmentV3(), "Scan Document");
-        mAdapter.addFrag(new QRFragmentV3(), "Scan QR/Bar Code");
+        mAdapter.addFrag(new BarCodeFragment(), "Scan QR/Bar Code");
         return mAdapter;
     }
 

@@ -51,7 +51,7 @@ import camera.scanner.v3.dashboard.view.MainActivityView;
 import camera.scanner.v3.drive.ui.CloudRetrieveActivity;
 import camera.scanner.v3.preference.Prefs;
 import camera.scanner.v3.z_qrcode.ui.activity.HistoryActivity;
-import camera.scanner.v3.z_qrcode.ui.activity.QRSettingActivity;
+import com.fennera.scanner.barcode.QRSettingActivity;
 
 import com.q4u.scanner.R;
 
