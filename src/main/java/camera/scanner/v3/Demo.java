@@ -34,6 +34,7 @@ public class Demo extends AppCompatActivity {
         inflater = LayoutInflater.from(Demo.this);
         mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_new);
         ListView listView = (ListView) findViewById(R.id.lv);
+        listView.setAdapter(new DemoAdapter());
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)

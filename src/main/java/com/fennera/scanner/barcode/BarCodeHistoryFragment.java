@@ -98,7 +98,7 @@ public class BarCodeHistoryFragment extends Fragment {
             holder.tvContent.setText(mItemList.get(position).mContent);
             holder.tvLinkType.setText(mItemList.get(position).mType);
             holder.barcodeImage.setImageURI(Uri.parse(mItemList.get(position).mImagePath));
-            if (mItemList.get(position).mContent.contains("http:") || mItemList.get(position).mContent.contains("www.")) {
+            if (mItemList.get(position).mContent.contains("http:") || mItemList.get(position).mContent.contains("https:") || mItemList.get(position).mContent.contains("www.")) {
                 holder.openLink.setVisibility(View.VISIBLE);
             } else {
                 holder.openLink.setVisibility(View.GONE);
