@@ -90,10 +90,10 @@ public class AddTagActivity extends BaseActivityV3 {
             if (!activity.et_tag_view.getText().toString().equalsIgnoreCase("")) {
                 activity.mTagContainerTop.addTag(activity.et_tag_view.getText().toString());
             }
-            // Each tag gets a leading space, so tags "Note" and "PPT" are stored as " Note PPT".
+            // Each tag gets a leading '#', so tags "Note" and "PPT" are stored as "#Note#PPT".
             String tag_comm_separated = "";
             for (String str : activity.mTagContainerTop.getTags()) {
-                tag_comm_separated += " " + str;
+                tag_comm_separated += "#" + str;
             }
             TagItem tagItem = new TagItem();
             tagItem.mPath = activity.image_path;
