@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import camera.scanner.v3.BaseActivityV3;
+import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.preference.Prefs;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -399,7 +400,8 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                     dialog.cancel();
-                                                                    showToast("to-do");
+                                                                    new File(BaseFragmentV3.CAM_SCANNER_CLOUD).mkdirs();
+                                                                    singleFileDownload(driveId.asDriveFile(), new File(BaseFragmentV3.CAM_SCANNER_CLOUD, System.currentTimeMillis() + ".jpg"), isToFinish);
                                                                 }
                                                             });
                                                 } else {

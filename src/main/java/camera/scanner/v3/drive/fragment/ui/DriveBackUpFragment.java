@@ -81,7 +81,7 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
 
         Query query = new Query.Builder()
                 .setSortOrder(sortOrder)
-                .addFilter(Filters.eq(SearchableField.MIME_TYPE, "image/jpeg"))
+                .addFilter(Filters.eq(SearchableField.MIME_TYPE, "image/jpg"))
                 .build();
 
         // The host must be a CloudRetrieveActivity, or the cast throws. With no resource client
