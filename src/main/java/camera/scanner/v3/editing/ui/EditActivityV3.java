@@ -1,6 +1,7 @@
 package camera.scanner.v3.editing.ui;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -35,7 +36,7 @@ public class EditActivityV3 extends BaseActivityV3 {
         setUpToolBar(R.id.mToolBar, "Edit", true);
         Uri imageUri = Uri.parse(getIntent().getStringExtra(CroppingActivityV3.CROP_IMAGE_PATH));
         croppedImage = new File(imageUri.getPath());
-        ((ImageView) findViewById(R.id.iv_edit)).setImageURI(imageUri);
+        ((ImageView) findViewById(R.id.iv_edit)).setImageBitmap(BitmapFactory.decodeFile(croppedImage.getPath()));
         findViewById(R.id.btn_save).setOnClickListener(v -> savePage());
     }
 

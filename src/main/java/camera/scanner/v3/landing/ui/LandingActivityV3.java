@@ -175,7 +175,7 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
        //to save the new image to the directory
         if(rotatedBitmap != null){
             currentDir.delete();
-            currentDir = new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY + "/" + mFolderName, System.currentTimeMillis() + ".jpg");
+            currentDir = new File(currentDir.getParentFile(), System.currentTimeMillis() + ".jpg");
             try {
                 FileOutputStream out = new FileOutputStream(currentDir);
                 rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -160,7 +160,7 @@ public class LocalBackUpFragment extends BaseFragmentV3 implements LocalView, Ac
   public void openSelectedFile(String path, int position) {
     Intent go= new Intent(getActivity(), LandingActivityV3.class);
     go.putExtra("_seclected_dir",path);
-    // The current time in milliseconds gives each open a fresh folder name.
+    // The page view saves a rotated page beside the page, so no folder takes this name.
     go.putExtra("_selected_folder_name",String.valueOf(System.currentTimeMillis()));
     startActivity(go);
   }
