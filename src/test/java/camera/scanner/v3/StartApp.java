@@ -43,8 +43,10 @@ public class StartApp {
     public void start() throws Exception {
         File prefs = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "shared_prefs");
         File storage = Environment.getExternalStorageDirectory();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         copy(new File(DEVICE, "shared_prefs"), prefs);
         copy(new File(DEVICE, "storage"), storage);
+        copy(new File(DEVICE, "pictures"), pictures);
         SCREENS.mkdirs();
 
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -74,6 +76,7 @@ public class StartApp {
         }
         copy(prefs, new File(DEVICE, "shared_prefs"));
         copy(storage, new File(DEVICE, "storage"));
+        copy(pictures, new File(DEVICE, "pictures"));
     }
 
     private static void save(Activity activity, String name) throws IOException {

@@ -104,6 +104,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     private boolean isLastFileDeleted = false;
     private boolean mGridView;
     private boolean isGridViewBug = false;
+    private List<File> folders = new ArrayList<>();
 
     /**
      * require empty constructor
@@ -370,6 +371,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                 long l1 = o2.lastModified(), l2 = o1.lastModified();
                 return (l1 < l2) ? -1 : (l1 == l2 ? 0 : 1);
             });
+            folders = files;
             if (files.isEmpty()) {
                 // When the result is empty, the adapter is replaced only if one already exists for
                 // that mode. On the first load the view keeps no adapter.
@@ -515,9 +517,8 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     public void currentRunningState(boolean request, String value) {
         List<File> list = new ArrayList<>();
         List<FolderView> folderViewList = new ArrayList<>();
-        // Requires a grid adapter to be set; the searched file list always comes from
-        // folderAdapter, whatever request says.
-        for (File file : folderAdapter.getFilelist()) {
+        // Each search runs over the last fetched list, the one both views show.
+        for (File file : folders) {
             FolderView folderView = new FolderView();
             folderView.setFile(file);
             folderView.setTag(mDataBase.fetchTagByPath(file.getPath()));
