@@ -83,7 +83,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         if (myIntent != null) {
             path = myIntent.getExtras().getString("_selected_image_path_");
 
-            // section and relativePos index into getSortedMap(); share depends on them.
+            // section and relativePos index into getSortedMap().
             section = myIntent.getExtras().getInt("section");
             relativePos = myIntent.getExtras().getInt("relativepos");
             // An absent path becomes "" so that new File(path) in onCreate does not throw on null.
@@ -130,10 +130,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.layout_share:
 
-                // The shared file is looked up again through getSortedMap() by section and
-                // relativePos, not taken from getDocPath. Those two indexes must still match the
-                // current day grouping of the gallery.
-                share(LandingActivity_V3.this, "", "Scanned Images:", getSortedMap().get(section).get(relativePos).getPath());
+                share(LandingActivity_V3.this, "", "Scanned Images:", getDocPath);
 
                 break;
             case R.id.layout_rotate:

@@ -247,7 +247,7 @@ public class ScanActivity extends BaseActivity {
             if (polygonView1.canRightCrop()) {
                 cropped = polygonView1.crop();
                 if (cropped != null) {
-                    Uri uris = ScannerUtil.bitmapToUri(ScanActivity.this, cropped);
+                    Uri uris = ScannerUtil.bitmapToUri(ScanActivity.this, cropped, mBucket);
 
                     if (uris == null) {
                         System.out.println("uris totally null");

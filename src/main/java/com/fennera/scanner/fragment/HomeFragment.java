@@ -25,6 +25,7 @@ import com.q4u.scanner.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -159,15 +160,15 @@ public class HomeFragment extends Fragment {
 
 
     /**
-     * Groups folders into sections keyed 0, 1, 2 and so on, in the order getFolderData returns
-     * them. A folder joins the current section when isSameDay matches the section's reference
-     * date; otherwise a new section starts. Example: today, today, yesterday, yesterday, today
-     * gives 0:[today, today], 1:[yesterday, yesterday], 2:[today]. If the first folder is not from
-     * today, section 0 is an empty list. No folders gives an empty map.
+     * Groups folders, newest first, into sections keyed 0, 1, 2 and so on, one per day. A folder
+     * joins the current section when isSameDay matches the section's reference date; otherwise a
+     * new section starts. If the first folder is not from today, section 0 is an empty list. No
+     * folders gives an empty map.
      */
     private HashMap<Integer, List<MediaData>> getSortedMap(){
 
         ArrayList<File> alGallery = EffectManager.getFolderData();
+        Collections.sort(alGallery, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
 
         List<MediaData> mediaData = new ArrayList<>();
         for (File file : alGallery) {
@@ -176,8 +177,10 @@ public class HomeFragment extends Fragment {
             // Stored as a millisecond string, the same form as compareDate below.
             gm.setDate(Long.toString(file.lastModified()));
             gm.setPath(file.getPath());
-            // listFiles returns null for a path that is not a readable directory, so every entry
-            // must be one.
+            // plain files (exports, pages saved to the gallery) lie beside the folders
+            if (!file.isDirectory()) {
+                continue;
+            }
             gm.setChildCount(file.listFiles().length);
             List<MediaData> medList = EffectManager.getAllGalleryImages(getActivity(), file.getName());
             // childPath stays unset when the folder has no gallery images.
@@ -256,8 +259,7 @@ public class HomeFragment extends Fragment {
     public void onEvent(MessageEvent event) {
 
         // Action codes: 1 toggles the view, 3 shares, 4 deletes, 5 saves to gallery, 6 shows a
-        // toast, 7 filters. Actions 3, 4, 5 and 7 use adapterList, which is built only in list
-        // mode.
+        // toast, 7 filters. Actions 3, 4, 5 and 7 use the adapter of the view shown.
         if (event.getActionType() == 1) {
             toggleDashBoardViews();
 
@@ -269,7 +271,7 @@ public class HomeFragment extends Fragment {
             // checked folder.
             HashMap<Integer,List<MediaData>> map=new HashMap<>();
 
-            for (Map.Entry<Integer, List<MediaData>> entry : adapterList.mGalleryList.entrySet()) {
+            for (Map.Entry<Integer, List<MediaData>> entry : adapter().mGalleryList.entrySet()) {
 
                 imageList.add(entry.getValue());
 
@@ -326,7 +328,7 @@ public class HomeFragment extends Fragment {
             dialogBuilder.setPositiveButton("OK", (dialog, which) -> {
                 List<Object> imageList=new ArrayList<>();
 
-                for (Map.Entry<Integer, List<MediaData>> entry : adapterList.mGalleryList.entrySet()) {
+                for (Map.Entry<Integer, List<MediaData>> entry : adapter().mGalleryList.entrySet()) {
 
                     imageList.add(entry.getValue());
 
@@ -360,7 +362,7 @@ public class HomeFragment extends Fragment {
 
             HashMap<Integer,List<MediaData>> map=new HashMap<>();
 
-            for (Map.Entry<Integer, List<MediaData>> entry : adapterList.mGalleryList.entrySet()) {
+            for (Map.Entry<Integer, List<MediaData>> entry : adapter().mGalleryList.entrySet()) {
 
                 imageList.add(entry.getValue());
 
@@ -414,13 +416,16 @@ public class HomeFragment extends Fragment {
 
             System.out.println("let me print it the test "+event.getSearch());
 
-            // Filtering applies to the list adapter only.
-            adapterList.filter(event.getSearch());
+            adapter().filter(event.getSearch());
 
         }
 
 
     }
+    private DashboardAdapter adapter() {
+        return isGridView ? adapterGrid : adapterList;
+    }
+
     public  ArrayList<String> getSelectedFolderPath(){
         return null;
     }

@@ -32,12 +32,13 @@ public class ScannerUtil {
     }
 
     /**
-     * Saves the crop as the first page of a new document folder under Pictures/mToolScanner, the
-     * folder the dashboard lists. Returns null when it cannot be written.
+     * Saves the crop as a page of the named document folder under Pictures/mToolScanner, the
+     * folder the dashboard lists, or of a new one when none is named. Returns null when it cannot
+     * be written.
      */
-    public static Uri bitmapToUri(Context context, Bitmap bitmap) {
-        File folder = new File(Environment.getExternalStorageDirectory() + "/Pictures/mToolScanner/Scan_"
-                + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()));
+    public static Uri bitmapToUri(Context context, Bitmap bitmap, String bucketName) {
+        File folder = new File(Environment.getExternalStorageDirectory() + "/Pictures/mToolScanner/"
+                + (bucketName != null ? bucketName : "Scan_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())));
         folder.mkdirs();
         Uri uri = save(bitmap, new File(folder, System.currentTimeMillis() + ".jpg"));
         if (uri != null) {
