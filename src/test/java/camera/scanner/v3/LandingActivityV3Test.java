@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.q4u.scanner.R;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -43,8 +41,6 @@ public class LandingActivityV3Test {
     @Before
     public void setUp() throws Exception {
         TestSupport.cleanDevice();
-        // ButterKnife takes no click until the looper has run after the last one, in any test.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         doc = new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY, "doc_scan_1");
         page = TestSupport.page(doc, "p1.jpg", 60, 80, Color.GRAY);
     }

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import com.q4u.scanner.R;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -45,8 +43,6 @@ public class NewScanTest {
     @Before
     public void setUp() {
         TestSupport.cleanDevice();
-        // ButterKnife takes no click until the looper has run after the last one, in any test.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 

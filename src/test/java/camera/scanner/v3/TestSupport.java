@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import butterknife.internal.DebouncingOnClickListener;
 import camera.scanner.v3.utils.AppUtil;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,11 +32,13 @@ public final class TestSupport {
 
     /**
      * Call first in each test. BaseFragmentV3's folders are fixed when the class loads, so they
-     * are emptied here; EventBus's default bus and its subscribers would outlive the test.
+     * are emptied here; EventBus's default bus and its subscribers would outlive the test, and so
+     * would ButterKnife's flag that drops a click until the looper has run after the last one.
      */
     public static void cleanDevice() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         AppUtil.deleteRecursive(new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY).getParentFile());
         AppUtil.deleteRecursive(Environment.getExternalStorageDirectory());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
