@@ -16,11 +16,6 @@ import camera.scanner.v3.newscan.ui.FileViewActivityV3;
 import com.q4u.scanner.R;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Shows the cropped page and saves it on Save: into the document it was added to (coming from a
@@ -50,10 +45,8 @@ public class EditActivityV3 extends BaseActivityV3 {
         File folder = toDocument ? new File(getIntent().getStringExtra(FILE_PATH_FOR_EDIT))
                 : new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY, BaseFragmentV3.CAM_SCANNER_PREFIX + System.currentTimeMillis());
         folder.mkdirs();
-        try {
-            copy(croppedImage, new File(folder, croppedImage.getName()));
-        } catch (IOException e) {
-            e.printStackTrace();
+        // The crop is a file of its own in .CAM_SCAN_CROP_2: the page takes it over.
+        if (!croppedImage.renameTo(new File(folder, croppedImage.getName()))) {
             return;
         }
         Intent intent;
@@ -71,17 +64,5 @@ public class EditActivityV3 extends BaseActivityV3 {
         }
         startActivity(intent);
         finish();
-    }
-
-    private static void copy(File from, File to) throws IOException {
-        InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        in.close();
-        out.close();
     }
 }
