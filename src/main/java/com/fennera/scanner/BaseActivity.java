@@ -14,7 +14,7 @@ import com.q4u.scanner.R;
 
 /**
  * Base of the older program's screens: sets the layout that setContentView() names before the
- * subclass looks up its views, and offers a new scan from the camera or the gallery.
+ * subclass looks up its views, and offers a new scan from the gallery.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -27,13 +27,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The new-scan sheet (the same layout as v3's); the choice opens ScanActivity for that folder.
+     * The new-scan sheet (the same layout as v3's, with only the gallery, the one source that
+     * ScanActivity takes); the choice opens ScanActivity for that folder.
      */
     public void showBottomSheetDialog(String bucketName) {
         View view = getLayoutInflater().inflate(R.layout.fragment_bottom_sheet_dialog, null);
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(view);
-        view.findViewById(R.id.layoutCamera).setOnClickListener(v -> startScan(dialog, BaseActivityV3.OPEN_CAMERA, bucketName));
+        view.findViewById(R.id.layoutCamera).setVisibility(View.GONE);
         view.findViewById(R.id.layout_Gallery).setOnClickListener(v -> startScan(dialog, BaseActivityV3.OPEN_MEDIA, bucketName));
         dialog.show();
     }

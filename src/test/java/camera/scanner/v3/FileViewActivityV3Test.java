@@ -3,12 +3,16 @@ package camera.scanner.v3;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.q4u.scanner.R;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The page grid: its pages, the page view on a tap, and the selection bar's actions. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileViewActivityV3Test {
 
     private final File doc = new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY, "doc_scan_1");
@@ -59,6 +65,8 @@ public class FileViewActivityV3Test {
     public void showsPagesNewestFirstAndTapOpensPageView() {
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(new File(doc, "p3.jpg"), grid.getAdapter().getItem(0));
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_fileView)).getDrawable()).getBitmap();
+        assertEquals(60, thumb.getWidth());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent page = TestSupport.nextStarted(activity);
         assertEquals(LandingActivityV3.class.getName(), page.getComponent().getClassName());
@@ -89,7 +97,7 @@ public class FileViewActivityV3Test {
     }
 
     @Test
-    public void copyAndMoveGoToTheFolderPicked() {
+    public void copyAndMoreMoveGoToTheFolderPicked() {
         select(0);
         bar(R.id.layout_copy);
         pickFolder(other);
@@ -98,7 +106,13 @@ public class FileViewActivityV3Test {
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         select(1);
-        bar(R.id.layout_move);
+        bar(R.id.layout_menu);
+        ListView more = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < more.getCount(); i++) {
+            if (((MenuItem) more.getItemAtPosition(i)).getItemId() == R.id.menu_move) {
+                more.performItemClick(null, i, i);
+            }
+        }
         pickFolder(other);
         assertTrue(new File(other, "p2.jpg").exists());
         assertFalse(new File(doc, "p2.jpg").exists());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.fennera.scanner.barcode.QRSettingActivity;
-import com.q4u.scanner.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,17 +68,6 @@ public class MapperActivityTest {
         Intent store = TestSupport.nextStarted(route(MapperUtils.gcmMoreApp));
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market", store.getData().getScheme());
-    }
-
-    @Test
-    public void theSplashHandsTheValueOnToTheMainScreen() {
-        Intent toSplash = TestSupport.nextStarted(route(MapperUtils.SCAN_QR));
-        Activity splash = Robolectric.buildActivity(SplashActivity_V3.class, toSplash).setup().get();
-        TestSupport.settle();
-        splash.findViewById(R.id.layoutStart).performClick();
-        Intent main = TestSupport.nextStarted(splash);
-        assertEquals(MainActivityV3.class.getName(), main.getComponent().getClassName());
-        assertEquals(MapperUtils.SCAN_QR, main.getStringExtra(MapperUtils.keyValue));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Not here: rotate and export to gallery (GPUImage needs OpenGL ES 2) and the plain PDF
- * (android.graphics.pdf.PdfDocument has no native part under Robolectric). Legacy graphics: on
- * Java 17 the native BitmapFactory.decodeFile fails to close its descriptor (java.io not opened).
+ * (android.graphics.pdf.PdfDocument has no native part under Robolectric).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Host.RealGetBitmap.class)
 public class LandingActivityV3Test {
 
@@ -94,10 +95,13 @@ public class LandingActivityV3Test {
     }
 
     @Test
-    public void protectedPdfNeedsAPassword() throws Exception {
+    public void savesAsJpgAndAsPasswordPdf() throws Exception {
         LandingActivity_V3 landing = open();
         menu(landing, R.id.export_pdf);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rl_JPG).performClick();
+        dialog.findViewById(R.id.rl_OK).performClick();
+        assertEquals(page.length(), new File(DashboardTest.root(), "second.jpg").length());
         dialog.findViewById(R.id.rl_PDF_S).performClick();
         EditText password = dialog.findViewById(R.id.et_password);
         assertEquals(View.VISIBLE, password.getVisibility());

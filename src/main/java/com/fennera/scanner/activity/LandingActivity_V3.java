@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -295,7 +296,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                     PDFUtils.createPDF(LandingActivity_V3.this,BitmapFactory.decodeFile(getDocPath));
 
                 } else if (rlposition == 2) {
-                    Toast.makeText(LandingActivity_V3.this, "JPG Saved", Toast.LENGTH_SHORT).show();
+                    CamScannerUtils.saveToGallery(LandingActivity_V3.this, Collections.singletonList(getDocPath));
                 } else if (rlposition == 3) {
                     System.out.println("here is the sout length " + et_password.getText().toString());
                     // An empty password is refused with a toast, and no protected PDF is created.
@@ -441,7 +442,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
             matrix.postRotate(toDegrees);
             Bitmap rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
             GPUImage mGpu = new GPUImage(LandingActivity_V3.this);
-            mGpu.saveToPictures(rotatedBitmap, "mToolScanner", System.currentTimeMillis() + ".png", new GPUImage.OnPictureSavedListener() {
+            mGpu.saveToPictures(rotatedBitmap, "mToolScanner/" + file.getParentFile().getName(), System.currentTimeMillis() + ".png", new GPUImage.OnPictureSavedListener() {
 
                 @Override
                 public void onPictureSaved(Uri uri) {

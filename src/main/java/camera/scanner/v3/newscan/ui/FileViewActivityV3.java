@@ -244,6 +244,8 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
                 mPresenter.getDeleteFiles();
             });
 
+            inflaterView.findViewById(R.id.layout_menu).setOnClickListener(this::menuEventPopup);
+
         }
     }
 

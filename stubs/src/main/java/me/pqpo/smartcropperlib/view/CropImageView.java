@@ -18,10 +18,6 @@ public class CropImageView extends ImageView {
     private Bitmap bitmap;
     private Rect selection;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
