@@ -35,14 +35,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(view);
         view.findViewById(R.id.layoutCamera).setVisibility(View.GONE);
-        view.findViewById(R.id.layout_Gallery).setOnClickListener(v -> startScan(dialog, BaseActivityV3.OPEN_MEDIA, bucketName));
+        view.findViewById(R.id.layout_Gallery).setOnClickListener(v -> startScan(dialog, bucketName));
         dialog.show();
     }
 
-    private void startScan(BottomSheetDialog dialog, int selectContent, String bucketName) {
+    private void startScan(BottomSheetDialog dialog, String bucketName) {
         dialog.dismiss();
         startActivity(new Intent(this, ScanActivity.class)
-                .putExtra(BaseActivityV3.OPEN_INTENT_PREFERENCE, selectContent)
+                .putExtra(BaseActivityV3.OPEN_INTENT_PREFERENCE, BaseActivityV3.OPEN_MEDIA)
                 .putExtra("_key_bucket_name_", bucketName));
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -107,12 +106,7 @@ public class FileViewActivityV3Test {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         select(1);
         bar(R.id.layout_menu);
-        ListView more = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < more.getCount(); i++) {
-            if (((MenuItem) more.getItemAtPosition(i)).getItemId() == R.id.menu_move) {
-                more.performItemClick(null, i, i);
-            }
-        }
+        TestSupport.choose(R.id.menu_move);
         pickFolder(other);
         assertTrue(new File(other, "p2.jpg").exists());
         assertFalse(new File(doc, "p2.jpg").exists());

@@ -91,7 +91,7 @@ public class FileViewActivityTest {
         assertTrue(new File(DashboardTest.root(), "large.jpg").isFile());
 
         view.findViewById(R.id.layout_menu).performClick();
-        Host.choose(R.id.menu_delete);
+        TestSupport.choose(R.id.menu_delete);
         assertTrue(large.exists());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.settle();

@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.view.MenuItem;
-import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,10 +23,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * The host's part for the older program: the device's media store and a tap on a popup menu row.
+ * The host's part for the older program: the device's media store.
  */
 final class Host {
 
@@ -48,18 +44,6 @@ final class Host {
             cursor.moveToFirst();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
         }
-    }
-
-    /** Taps the row with this id in the popup menu on screen. */
-    static void choose(int itemId) {
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no such row");
     }
 
     /** The framework's MediaStore.Images.Media.getBitmap, which Robolectric fakes with a blank 100x100. */

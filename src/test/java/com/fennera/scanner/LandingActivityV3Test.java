@@ -70,7 +70,7 @@ public class LandingActivityV3Test {
 
     private static void menu(LandingActivity_V3 landing, int item) {
         landing.findViewById(R.id.layout_menu).performClick();
-        Host.choose(item);
+        TestSupport.choose(item);
     }
 
     @Test
