@@ -150,7 +150,7 @@ public class SplashActivity_V3 extends BaseActivityV3 {
 
     /**
      * Matches the MapperUtils.keyValue extra case-insensitively against known actions and forwards
-     * the matched constant. A null extra starts the target plainly.
+     * the matched constant. A null or unknown extra starts the target plainly.
      */
     private void appLaunch(Class<?> clazz) {
         String value = getIntent().getStringExtra(MapperUtils.keyValue);
@@ -169,6 +169,8 @@ public class SplashActivity_V3 extends BaseActivityV3 {
                     launchAppWithMapper(clazz, MapperUtils.keyValue, MapperUtils.gcmRemoveAds);
                 } else if (value.equalsIgnoreCase(MapperUtils.SCAN_QR)) {
                     launchAppWithMapper(clazz, MapperUtils.keyValue, MapperUtils.SCAN_QR);
+                } else {
+                    startActivity(new Intent(this, clazz));
                 }
             } else {
                 startActivity(new Intent(this, clazz));

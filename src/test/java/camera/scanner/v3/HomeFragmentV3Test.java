@@ -361,4 +361,30 @@ public class HomeFragmentV3Test {
         assertEquals(a.getPath(), open.getStringExtra("_seclected_dir"));
         assertTrue(splash.isFinishing());
     }
+
+    /** On a first run the documents folder is missing; the first toggle still switches to the list. */
+    @Test
+    public void firstToggleAfterAnEmptyStartShowsTheList() throws IOException {
+        start();
+        doc("A", 1, 1_000_000L);
+        toolbar(R.id.action_toggle);
+        assertEquals(R.id.list, shown().getId());
+    }
+
+    /** A cell or row reused from a folder shows no count for a plain file, in either view. */
+    @Test
+    public void reusedCellShowsNoCountForAFile() throws IOException {
+        doc("A", 2, 2_000_000L);
+        File note = new File(DOCS, "note.txt");
+        note.createNewFile();
+        note.setLastModified(1_000_000L);
+        start();
+        for (int view = 0; view < 2; view++) {
+            View cell = shown().getAdapter().getView(0, null, shown());
+            assertEquals("(2)", text(cell, R.id.totalImage));
+            shown().getAdapter().getView(1, cell, shown());
+            assertEquals("", text(cell, R.id.totalImage));
+            toolbar(R.id.action_toggle);
+        }
+    }
 }

@@ -74,6 +74,16 @@ public class NewScanTest {
         assertEquals(1, ((GridView) pages.findViewById(R.id.gv)).getAdapter().getCount());
     }
 
+    /** A picked item the media store no longer has leaves the crop screen empty, without a crash. */
+    @Test
+    public void galleryItemUnknownToTheMediaStoreShowsNothing() {
+        CroppingActivityV3 crop = cropScreen(Robolectric.buildActivity(MainActivityV3.class).setup().get(), R.id.layout_Gallery);
+        shadowOf(crop).receiveResult(TestSupport.nextStarted(crop), Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2")));
+        assertNull(((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable());
+        assertFalse(crop.isFinishing());
+    }
+
     @Test
     public void cameraPageIsAddedToTheDocument() throws Exception {
         File doc = new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY, "doc_scan_1");
@@ -144,7 +154,9 @@ public class NewScanTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{1, file.getPath()});
+            if ("1".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[]{1, file.getPath()});
+            }
             return cursor;
         }
 

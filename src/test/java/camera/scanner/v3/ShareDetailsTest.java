@@ -215,4 +215,17 @@ public class ShareDetailsTest {
         assertNull(new File(BaseFragmentV3.PDF_PATH).listFiles());
     }
 
+    /** A page that is no image stops the PDF: no share, and the sheet says it failed. */
+    @Test
+    public void pdfWithAnUnreadablePageIsNotShared() throws Exception {
+        File bad = new File(folder, "p3.jpg");
+        bad.createNewFile();
+        pages = Arrays.asList(pages.get(0), bad);
+        sheet = open();
+        sheet.findViewById(R.id.pdf).performClick();
+        sheet.findViewById(R.id.sharelayout).performClick();
+        answer(R.id.frg_name, "Report");
+        assertNull(TestSupport.nextStarted(sheet));
+        assertEquals("Could not create the file", ShadowToast.getTextOfLatestToast());
+    }
 }

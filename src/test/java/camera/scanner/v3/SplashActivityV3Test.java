@@ -75,4 +75,14 @@ public class SplashActivityV3Test {
         assertEquals(MainActivityV3.class.getName(), toMain.getComponent().getClassName());
         assertEquals(MapperUtils.gcmForceAppUpdate, toMain.getStringExtra(MapperUtils.keyValue));
     }
+
+    /** A mapper value the splash does not know still opens the main screen. */
+    @Test
+    public void unknownNotificationValueStillOpensTheMainScreen() {
+        new GCMPreferences(RuntimeEnvironment.getApplication()).setFirstTime(false);
+        Activity splash = Robolectric.buildActivity(SplashActivity_V3.class,
+                new Intent().putExtra(MapperUtils.keyValue, "unknown")).setup().get();
+        wait(7);
+        assertEquals(MainActivityV3.class.getName(), TestSupport.nextStarted(splash).getComponent().getClassName());
+    }
 }

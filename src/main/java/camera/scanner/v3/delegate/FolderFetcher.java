@@ -55,11 +55,10 @@ public class FolderFetcher extends AsyncTask<File, Void, AsyncResult<File[]>> {
 
     @Override
     protected void onPostExecute(AsyncResult<File[]> result) {
+        task.onFetched(result);
         try {
-            task.onFetched(result);
             System.out.println("here is the final list size " + result.getResult().length);
         } catch (Exception ignore) {
-            task.onFetched(null);
         }
     }
 

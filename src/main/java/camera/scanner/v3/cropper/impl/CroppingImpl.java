@@ -187,16 +187,18 @@ public class CroppingImpl {
 
     public void onGalleryActivityResult(CroppingImplCallback callback, Intent data) {
         throwException(callback);
-        // Reads the file path from the DATA column. A null cursor means no callback at all.
+        // Reads the file path from the DATA column. A null cursor, or one without a path, means no
+        // callback at all.
         Uri selectedImageUri = data.getData();
         String[] projection = {MediaStore.MediaColumns._ID, MediaStore.Images.Media.DATA};
         Cursor cursor = MainApplication.getContext().getContentResolver().query(selectedImageUri, projection, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
+            boolean found = cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(projection[1]);
-            String selectedImagePath = cursor.getString(columnIndex);
+            String selectedImagePath = found && columnIndex != -1 ? cursor.getString(columnIndex) : null;
             cursor.close();
-            callback.getGalleryResult(getBitmap(selectedImagePath));
+            if (selectedImagePath != null)
+                callback.getGalleryResult(getBitmap(selectedImagePath));
         }
     }
 

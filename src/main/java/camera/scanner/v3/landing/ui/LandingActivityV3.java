@@ -173,14 +173,15 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
        //to save the new image to the directory
-        if(rotatedBitmap != null){
-            currentDir.delete();
-            currentDir = new File(currentDir.getParentFile(), System.currentTimeMillis() + ".jpg");
-            try {
-                FileOutputStream out = new FileOutputStream(currentDir);
-                rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        if(item.getItemId() == R.id.action_save && rotatedBitmap != null){
+            // The old page is deleted only once the new one is written.
+            File file = new File(currentDir.getParentFile(), System.currentTimeMillis() + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                if (!rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                    throw new IOException("Could not write " + file);
                 out.flush();
-                out.close();
+                currentDir.delete();
+                currentDir = file;
                 processingLoader(ProcressingActivity.class, 750);
                 isBitmapChanged =false;
                 invalidateOptionsMenu();
@@ -226,12 +227,10 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
         String mFolderPath = BaseFragmentV3.CAM_SCANNER_DIRECTORY + "/" + mFolderName;
         File file = new File(mFolderPath, imageName);
         boolean isFileSaved =false;
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Writes PNG data under the name passed in, whatever extension that name has.
             rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
             isFileSaved = true;
 
         } catch (FileNotFoundException e) {

@@ -401,8 +401,12 @@ public class ShareDetails extends BaseCloudActivityV3 {
 
                     } catch (BadElementException e1) {
                         e1.printStackTrace();
+                        showToast(R.string.file_create_error);
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast(R.string.file_create_error);
+                        return;
                     }
                     Uri uriX = Uri.fromFile(myFile);
                     Intent share = new Intent();
@@ -474,8 +478,12 @@ public class ShareDetails extends BaseCloudActivityV3 {
 
                     } catch (BadElementException e1) {
                         e1.printStackTrace();
+                        showToast(R.string.file_create_error);
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast(R.string.file_create_error);
+                        return;
                     }
                     Uri uriX = Uri.fromFile(myFile);
                     Intent share = new Intent();

@@ -63,6 +63,8 @@ public class BaseFolderAdapter extends RobotoAdapter<File> {
         // For example, a folder holding 3 files shows "(3)".
         if (file.isDirectory())
             tv_total_image.setText("(" + AppUtil.getNumFilesInFolder(file) + ")");
+        else
+            tv_total_image.setText("");
         return view;
     }
 }

@@ -82,6 +82,8 @@ public class BaseListAdapter extends RobotoAdapter<File> {
             tagParent.setVisibility(View.GONE);
         }
 
+        // Cleared first, so a recycled row shows no count for a plain file or an empty folder.
+        tv_total_image.setText("");
         if (file.isDirectory()) {
             int count = AppUtil.getNumFilesInFolder(file);
             // Empty folders are removed from storage
