@@ -153,6 +153,20 @@ public class DriveBackupTest {
     }
 
     @Test
+    public void anEmptyFolderUploadsNothing() {
+        File empty = new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY, "Empty");
+        empty.mkdirs();
+        assertTrue(backUp(empty).isFinishing());
+        assertEquals("No document found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageThatCannotBeReadIsNotUploaded() {
+        GoogleDriveActivity activity = backUp(new File(DOC, "gone.jpg"), new File(DOC, "p1.jpg"));
+        assertEquals(Arrays.asList("doc_scan_p1.jpg"), titles(pickerItems(activity)));
+    }
+
+    @Test
     public void loadBackupListsDriveFilesAndATapKeepsOne() throws Exception {
         CloudRetrieveActivity cloud = CloudRetrieveActivityTest.openSignedIn();
         assertEquals(0, CloudRetrieveActivityTest.grid(cloud, 0).getAdapter().getCount());

@@ -3,6 +3,7 @@ package camera.scanner.v3;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import camera.scanner.v3.dashboard.ui.MainActivityV3;
@@ -16,8 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +80,30 @@ public class SignInTest {
         assertEquals("Sign in with Google", header(again, R.id.tv_login_status));
         assertEquals("Cam Scanner 2019", header(again, R.id.tv_userID));
         assertFalse(new Prefs(again).isLoggedIn());
+    }
+
+    @Test
+    public void headerKeepsItsIconWhenTheAccountPhotoDoesNotLoad() {
+        MainActivityV3 activity = Robolectric.buildActivity(MainActivityV3.class).setup().get();
+        activity.findViewById(R.id.layout_google).performClick();
+        chooseAccount(activity, EMAIL, Activity.RESULT_OK); // this account has no photo
+        ImageView image = activity.findViewById(R.id.userImage);
+        assertEquals(R.drawable.cam_scan_icon, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void closingTheScreenWhileThePhotoLoads() {
+        MainActivityV3 first = Robolectric.buildActivity(MainActivityV3.class).setup().get();
+        first.findViewById(R.id.layout_google).performClick();
+        chooseAccount(first, EMAIL, Activity.RESULT_OK);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ActivityController<MainActivityV3> main = Robolectric.buildActivity(MainActivityV3.class).setup();
+        tasks.remove(0).run(); // the sign-in, which starts the photo task
+        TestSupport.settle();
+        main.destroy();
+        tasks.forEach(Runnable::run);
+        TestSupport.settle(); // the photo arrives for a closed screen: no crash
     }
 
     @Test

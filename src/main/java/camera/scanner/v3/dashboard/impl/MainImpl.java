@@ -17,6 +17,7 @@ import com.fennera.scanner.MainApplication;
 import com.q4u.scanner.R;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 public class MainImpl {
@@ -124,12 +125,12 @@ public class MainImpl {
         protected Bitmap doInBackground(String... params) {
             String url = params[0];
             Bitmap bm = null;
-            try {
-                // Any failure to open or decode the stream leaves the result null.
-                bm = BitmapFactory.decodeStream(new URL(url).openStream());
+            // Any failure to open or decode the stream leaves the result null, which
+            // onPostExecute reports as a failure.
+            try (InputStream in = new URL(url).openStream()) {
+                bm = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.onUserImageLoad(null, false);
             }
             return bm;
         }
@@ -137,7 +138,7 @@ public class MainImpl {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            callback.onUserImageLoad(bitmap, true);
+            callback.onUserImageLoad(bitmap, bitmap != null);
         }
     }
 }

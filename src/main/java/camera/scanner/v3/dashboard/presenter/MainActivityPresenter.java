@@ -45,7 +45,10 @@ public class MainActivityPresenter implements MainImpl.MainImplCallback {
 
     @Override
     public void onUserImageLoad(Bitmap user, boolean success) {
-        activityView.userProfileFetched(user, success);
+        // The image task can finish after onDestroy has dropped the view.
+        if (activityView != null) {
+            activityView.userProfileFetched(user, success);
+        }
     }
 
     public void clearDriveFolder() {

@@ -208,6 +208,7 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         activityRef.hideProgressDialog();
+                        activityRef.showToast("Sign-out failed.");
                     }
                 });
     }
@@ -416,9 +417,11 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
                                             public void onSuccess(DriveId driveId) {
                                             }
                                         });
+                                metadataBuffer.release();
                                 return;
                             }
                         }
+                        metadataBuffer.release();
                         showToast("No backup file found");
                     }
                 }).addOnFailureListener(this, new OnFailureListener() {
@@ -462,7 +465,8 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
                                 task.getResult(), REQUEST_CODE_OPEN_ITEM, null, 0, 0, 0);
                         return null;
                     }
-                });
+                })
+                .addOnFailureListener(this, e -> mOpenItemTaskSource.trySetException(e));
         return mOpenItemTaskSource.getTask();
     }
 
@@ -493,9 +497,8 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
         OpenFileCallback callback = new OpenFileCallback() {
             @Override
             public void onContents(@NonNull DriveContents driveContents) {
-                try {
-                    InputStream input = driveContents.getInputStream();
-                    OutputStream output = new FileOutputStream(downloadFile);
+                try (InputStream input = driveContents.getInputStream();
+                     OutputStream output = new FileOutputStream(downloadFile)) {
                     byte[] buffer = new byte[1024];
                     int size;
                     while ((size = input.read(buffer)) != -1) {
@@ -511,6 +514,7 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
                 } catch (IOException e) {
                     // Read or write failures go through the same path as open failures, so the
                     // listener gets exactly one onSuccess or onError.
+                    getDriveResourceClient().discardContents(driveContents);
                     onError(e);
                 }
             }

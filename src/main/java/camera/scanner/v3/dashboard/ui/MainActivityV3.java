@@ -654,7 +654,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // Storage-only request. A grant forwards the raw results as action 25. A denial
-            // re-asks through a dialog only when the system reports a rationale for CAMERA.
+            // re-asks through a dialog only when the system reports a rationale for storage.
             case 997:
                 boolean readWriteFile = grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -665,7 +665,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
                                     permissions, grantResults));
                 } else {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                        if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                        if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             MainActivityV3 activity=MainActivityV3.this;
                             showMessageOKCancel("",
                                     "Allow Storage Permission to access files and documents",

@@ -78,9 +78,11 @@ public class GoogleDriveActivity extends BaseCloudActivityV3 {
                 // ignored.
                 if (metadata.getTitle().equals("Cam Scan 2") && metadata.isFolder()) {
                     retrieveSyncFiles(metadata.getDriveId().asDriveFolder());
+                    metadataBuffer.release();
                     return;
                 }
             }
+            metadataBuffer.release();
             // Reached only when no matching folder exists among the root's children.
             createFolder();
         })
@@ -126,13 +128,21 @@ public class GoogleDriveActivity extends BaseCloudActivityV3 {
         for (File file : filesList) {
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
-                sharingList.addAll(Arrays.asList(files));
+                // Null when the folder cannot be read.
+                if (files != null)
+                    sharingList.addAll(Arrays.asList(files));
             } else {
                 sharingList.add(file);
             }
         }
 
         count = 0;
+        // An empty folder leaves nothing to upload.
+        if (sharingList.isEmpty()) {
+            showToast(getString(R.string.no_document));
+            finish();
+            return;
+        }
         createAndShowProgress(sharingList.size(), "Sharing...");
         // Uploads run strictly in sequence: each completion calls uploadNextFile, which starts the
         // next.
@@ -175,6 +185,9 @@ public class GoogleDriveActivity extends BaseCloudActivityV3 {
                         os.write(readBytes(file));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Fails this file instead of creating it empty or cut short.
+                        getDriveResourceClient().discardContents(contents);
+                        throw e;
                     }
                     if (file.isDirectory())
                         return null;
@@ -230,6 +243,7 @@ public class GoogleDriveActivity extends BaseCloudActivityV3 {
                             String title = itr.next().getTitle();
                             mAlreadySyncFiles.add(title);
                         }
+                        metadataBuffer.release();
                     }
                     addFilesToFolder(driveFolder);
                 })

@@ -91,9 +91,10 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
                     .addOnSuccessListener(getActivity(),
                             mPresenter::fetchDriveFiles)
                     .addOnFailureListener(getActivity(), e -> {
-                        // On failure the progress dialog is hidden and nothing is listed. The
-                        // refresh indicator is only stopped in fetchTempBackUp.
+                        // On failure the progress dialog and the refresh indicator are stopped
+                        // and nothing is listed.
                         hideProgressDialog();
+                        swipeRefresh.setRefreshing(false);
 
                     });
         }else {
@@ -121,7 +122,7 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
             swipeRefresh.setRefreshing(false);
         }
         // A null result makes Arrays.asList throw. That failure, like any other, is printed here
-        // and the old grid stays in place.
+        // and shows as no backup.
         try {
             List<File> fileList = Arrays.asList(files.getResult());
             if (fileList.isEmpty()) {
@@ -132,6 +133,8 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
             gridView.setAdapter(new DriveAdapter(fileList));
         } catch (Exception e) {
             e.printStackTrace();
+            noBackUp.setVisibility(View.VISIBLE);
+            gridView.setAdapter(null);
         }
     }
 

@@ -144,6 +144,9 @@ public class LocalBackUpFragment extends BaseFragmentV3 implements LocalView, Ac
           new FileGridAdapterV3(getActivity(), fileList, thumbCache, null, mPresenter.getImpl()));
     } catch (Exception e) {
       e.printStackTrace();
+      // No listing, as when the backup folder does not exist yet, shows as no backup.
+      noBackUp.setVisibility(View.VISIBLE);
+      gridView.setAdapter(null);
     }
   }
 

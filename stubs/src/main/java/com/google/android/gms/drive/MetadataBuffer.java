@@ -16,4 +16,9 @@ public class MetadataBuffer implements Iterable<Metadata> {
     public Iterator<Metadata> iterator() {
         return items.iterator();
     }
+
+    /** Lets go of the items; the buffer is empty afterwards. */
+    public void release() {
+        items.clear();
+    }
 }
