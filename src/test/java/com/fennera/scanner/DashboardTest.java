@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -16,6 +18,9 @@ import android.widget.TextView;
 import com.fennera.scanner.activity.FileViewActivity;
 import com.fennera.scanner.activity.ScanGalleryActivity;
 import com.fennera.scanner.dashboard.DashboardAdapterGrid;
+import com.fennera.scanner.dialog.ProgressDialogFragment;
+import com.fennera.scanner.fragment.DashBoardFragment;
+import com.fennera.scanner.gallerydata.EffectManager;
 import com.q4u.scanner.R;
 
 import org.junit.Before;
@@ -23,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -37,6 +44,8 @@ import camera.scanner.v3.TestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,5 +212,47 @@ public class DashboardTest {
         assertEquals(Arrays.asList(day(b, HEADER), day(b, ROW), day(d, ROW),
                 day(a, HEADER), day(a, ROW), day(c, ROW)),
                 texts(list, R.id.tv_date_classic));
+    }
+
+    @Test
+    public void theDashboardShownAgainShowsItsPages() throws Exception {
+        folder("Invoice", 0, 1);
+        start();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().replace(R.id.container_classic, new Fragment()).addToBackStack(null).commit();
+        TestSupport.settle();
+        manager.popBackStack();
+        TestSupport.settle();
+        list = activity.findViewById(R.id.recycler_View);
+        assertEquals(Arrays.asList("Invoice"), texts(list, R.id.tv_name_classic));
+        DashBoardFragment dashboard = (DashBoardFragment) manager.findFragmentById(R.id.container_classic);
+        assertSame(list, dashboard.getHomeFragment().getView().findViewById(R.id.recycler_View));
+    }
+
+    @Test
+    public void aReloadEndingAfterTheScreenIsGoneIsDropped() throws Exception {
+        folder("Invoice", 0, 1);
+        List<Runnable> reloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reloads::add);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (Runnable reload : reloads) {
+            reload.run();
+        }
+        controller.pause().stop().destroy();
+        TestSupport.settle();
+    }
+
+    @Test
+    public void theLoadingDialogOutlivesARebuiltScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ProgressDialogFragment.showLoadingProgress(controller.get().getSupportFragmentManager());
+        TestSupport.settle();
+        controller.recreate();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("loading"));
+    }
+
+    @Test
+    public void noHiddenFolderGivesNoValues() {
+        assertTrue(EffectManager.getValues().isEmpty());
     }
 }

@@ -140,4 +140,17 @@ public class LandingActivityV3Test {
         assertFalse(page.exists());
         assertTrue(landing.isFinishing());
     }
+
+    @Test
+    public void aPdfThatCannotBeWrittenIsNotReportedAsCreated() throws Exception {
+        // A plain file where the PDF folder should be: the folder cannot be made, nor the PDF written.
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cam Scanner PDF Protected").createNewFile());
+        LandingActivity_V3 landing = open();
+        menu(landing, R.id.export_pdf);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rl_PDF_S).performClick();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("secret");
+        dialog.findViewById(R.id.rl_OK).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -90,6 +90,7 @@ public class CamScannerDB extends SQLiteOpenHelper{
         }catch (Exception w){
 
         }
+        cursor.close();
         return tags;
     }
 

@@ -9,10 +9,15 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 public class ProgressDialogFragment  extends DialogFragment {
-    private String mMessage;
+    // The framework rebuilds the dialog with the no-argument constructor; the message is kept in
+    // the arguments, which it restores.
+    public ProgressDialogFragment() {
+    }
 
     public ProgressDialogFragment (String message) {
-        mMessage = message;
+        Bundle arguments = new Bundle();
+        arguments.putString("message", message);
+        setArguments(arguments);
     }
 
     @Override
@@ -20,7 +25,7 @@ public class ProgressDialogFragment  extends DialogFragment {
 
         ProgressDialog dialog = new ProgressDialog(getActivity());
 
-        dialog.setMessage(mMessage);
+        dialog.setMessage(getArguments().getString("message"));
         dialog.setIndeterminate(true);
         // The dialog is not cancelable, so the user cannot close it. Only dismissLoadingProgress
         // removes it.

@@ -81,18 +81,23 @@ public class DashBoardFragment extends Fragment {
 
 
     private void setupViewPager(ViewPager viewPager) {
-        // Pages are attached through the activity's fragment manager.
-        adapter = new MyDocsAdapter(getActivity().getSupportFragmentManager());
+        // Pages are attached through this fragment's own manager, so they go and come back with
+        // its view.
+        adapter = new MyDocsAdapter(getChildFragmentManager());
         adapter.addFrag(new HomeFragment(), "Scan Document");
         adapter.addFrag(new BarCodeFragment(), "Scan QR/Bar Code");
         viewPager.setAdapter(adapter);
     }
     /**
-     * Relies on page 0 being the HomeFragment added first in setupViewPager. Before onCreateView
+     * Relies on page 0 being the HomeFragment added first in setupViewPager. The pager's own page
+     * is returned: the one its manager restored, else the adapter's, added now. Before onCreateView
      * runs, adapter is null and a new, unattached HomeFragment is returned instead.
      */
     public HomeFragment getHomeFragment(){
-    return(adapter!=null)?(HomeFragment) adapter.getItem(0): new HomeFragment();
+    if (adapter == null) return new HomeFragment();
+    HomeFragment home = (HomeFragment) adapter.instantiateItem(mPager, 0);
+    adapter.finishUpdate(mPager);
+    return home;
     }
 
 

@@ -103,6 +103,8 @@ public class HomeFragment extends Fragment {
         @Override
         protected void onPostExecute(HashMap<Integer, List<MediaData>> result) {
             super.onPostExecute(result);
+            // The screen may be gone by now; a detached fragment has no resources to build with.
+            if (!isAdded()) return;
 
             System.out.println("here is the final size "+result.size());
 
@@ -405,7 +407,8 @@ public class HomeFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getActivity(), "created", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "created", Toast.LENGTH_SHORT).show();
 
                 }
             },800);

@@ -132,6 +132,7 @@ public class EffectManager {
 
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -244,7 +245,8 @@ public class EffectManager {
         File home = new File(mypath);
         File[] listFiles = home.listFiles();
         List<MediaData> listData = new ArrayList<MediaData>();
-        for (int index = 0; index < listFiles.length; index++) {
+        // listFiles gives null for a missing or unreadable folder, which yields an empty list.
+        for (int index = 0; listFiles != null && index < listFiles.length; index++) {
             MediaData data = new MediaData();
             data.setKey_id(index);
             data.setName(listFiles[index].getName());

@@ -56,12 +56,14 @@ public class PDFUtils {
         Paint paint = new Paint();
         paint.setColor(Color.parseColor("#ffffff"));
 
-        // Fills the page white first, so transparent areas of the bitmap show white.
-        canvas.drawPaint(paint);
-        bitmap = bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+        if (Build.VERSION.SDK_INT >= 19) {
+            // Fills the page white first, so transparent areas of the bitmap show white.
+            canvas.drawPaint(paint);
+            bitmap = bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
 
-        paint.setColor(Color.BLUE);
-        canvas.drawBitmap(bitmap, 0, 0, null);
+            paint.setColor(Color.BLUE);
+            canvas.drawBitmap(bitmap, 0, 0, null);
+        }
 
         if (Build.VERSION.SDK_INT >= 19) {
             pdfDocument.finishPage(page);
@@ -75,17 +77,17 @@ public class PDFUtils {
         }
         String timestamp = Long.toString(System.currentTimeMillis());
         File file = new File(filepath, timestamp + ".pdf");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             if (Build.VERSION.SDK_INT >= 19) {
                 pdfDocument.writeTo(out);
+                // Only a written file is reported; a failed write ends in the catches below.
+                Toast.makeText(context, "PDF created successfully", Toast.LENGTH_SHORT).show();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Toast.makeText(context, "PDF created successfully", Toast.LENGTH_SHORT).show();
 
         if (Build.VERSION.SDK_INT >= 19) {
             pdfDocument.close();
@@ -142,12 +144,12 @@ public class PDFUtils {
                     e.printStackTrace();
                 }
                 doc.close();
+                Toast.makeText(context, "PDF created successfully", Toast.LENGTH_SHORT).show();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Toast.makeText(context, "PDF created successfully", Toast.LENGTH_SHORT).show();
     }
 }
