@@ -1,6 +1,7 @@
 package camera.scanner.v3;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -124,7 +126,7 @@ public class MainActivityV3Test {
     }
 
     @Test
-    public void backClosesTheDrawerThenKeepsSearchOrSelectionElsePassesOn() {
+    public void backClosesTheDrawerThenKeepsSearchOrSelectionElseAsksToExit() {
         drawer.openDrawer(GravityCompat.START, false);
         assertFalse(back());
         assertFalse(drawerOpenAfterSlide());
@@ -135,7 +137,11 @@ public class MainActivityV3Test {
         assertFalse(back());
         search.setQuery("", false);
         TestSupport.settle();
-        assertTrue(back());
+        assertFalse(back());
+        assertFalse(main.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.settle();
+        assertTrue(main.isFinishing());
 
         GridView grid = main.findViewById(R.id.grid);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);

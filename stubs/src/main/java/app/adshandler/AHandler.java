@@ -28,7 +28,14 @@ public class AHandler {
     public void v2CallOnBGLaunch(Activity activity) {
     }
 
+    /** The exit prompt: a dialog whose OK closes the activity. */
     public void showExitPrompt(Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setTitle(activity.getApplicationInfo().loadLabel(activity.getPackageManager()))
+                .setMessage("Exit?")
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> activity.finish())
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     public void v2ManageAppExit(Activity activity) {

@@ -767,7 +767,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
      * Each early return skips super.onKeyDown, so back is swallowed and the activity stays open.
      * Back closes the drawer first, then does nothing while search text or a selection exists,
      * then returns to the doc tab. Only on the doc tab with nothing pending does it show the exit
-     * dialog.
+     * dialog, which closes the activity if the user confirms.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
@@ -785,6 +785,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
             } else {
                 showExitDialog();
                 callOnAppExit();
+                return false;
             }
         }
         return super.onKeyDown(keyCode, keyEvent);
