@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -98,6 +99,20 @@ public class FileViewActivityTest {
         assertFalse(large.exists());
         assertEquals(1, grid(view).getChildCount());
         assertEquals(small.length() / 1024 + " kb", size(cell(view, 0)));
+    }
+
+    @Test
+    public void scrolledRowsShowOnlyTheirOwnSelection() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            TestSupport.page(folder, "p" + i + ".jpg", 20, 20, Color.WHITE);
+        }
+        GridView grid = open().findViewById(R.id.gv);
+        grid.getChildAt(0).performLongClick();
+        TestSupport.settle();
+        grid.scrollListBy(grid.getHeight());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertFalse(((CheckBox) grid.getChildAt(i).findViewById(R.id.cb)).isChecked());
+        }
     }
 
     @Test

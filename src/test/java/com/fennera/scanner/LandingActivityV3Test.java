@@ -26,7 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -139,5 +141,33 @@ public class LandingActivityV3Test {
         TestSupport.settle();
         assertFalse(page.exists());
         assertTrue(landing.isFinishing());
+    }
+
+    @Test
+    public void deletesAPageTheMediaStoreDoesNotList() throws Exception {
+        page = TestSupport.page(page.getParentFile(), "third.jpeg", 30, 50, Color.RED);
+        LandingActivity_V3 landing = open();
+        menu(landing, R.id.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle();
+        assertFalse(page.exists());
+    }
+
+    @Test
+    public void passwordStaysOutOfTheLog() {
+        LandingActivity_V3 landing = open();
+        menu(landing, R.id.export_pdf);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rl_PDF_S).performClick();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("secret");
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log));
+        try {
+            dialog.findViewById(R.id.rl_OK).performClick();
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString().contains("secret"));
     }
 }

@@ -347,6 +347,8 @@ public class FileViewActivity extends BaseActivity {
             }
 
             Picasso.with(FileViewActivity.this).load(new File(mGalleryList.get(i).getPath())).into(viewHolder.mImageView);
+            // A recycled row's checkbox still shows its old item; it shows this item's flag.
+            viewHolder.cb.setChecked(mBoolean.get(i) != null && mBoolean.get(i));
 
             viewHolder.cb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -378,11 +380,13 @@ public class FileViewActivity extends BaseActivity {
                 public boolean onLongClick(View view) {
                     // Order matters: the flag is set before notifyDataSetChanged so the redraw
                     // shows checkboxes on every row. performClick then runs the checkbox's click
-                    // listener, which records the pressed item in mBoolean.
+                    // listener, which records the pressed item in mBoolean; an item already
+                    // checked stays selected.
                     isLongPressed = true;
                     mHolder.cb.setVisibility(View.VISIBLE);
                     Adapter.this.notifyDataSetChanged();
-                    mHolder.cb.performClick();
+                    if (!mHolder.cb.isChecked())
+                        mHolder.cb.performClick();
                     addBottomLayout();
                     // Returning true consumes the long press, so the row's normal click does not
                     // also fire.

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -215,6 +216,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                                     });
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(LandingActivity_V3.this, "Export failed", Toast.LENGTH_SHORT).show();
                                 }
 
                                 break;
@@ -298,7 +300,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                 } else if (rlposition == 2) {
                     CamScannerUtils.saveToGallery(LandingActivity_V3.this, Collections.singletonList(getDocPath));
                 } else if (rlposition == 3) {
-                    System.out.println("here is the sout length " + et_password.getText().toString());
+                    System.out.println("here is the sout length " + et_password.getText().toString().length());
                     // An empty password is refused with a toast, and no protected PDF is created.
                     if (et_password.getText().toString().length() > 0) {
                         System.out.println("here is the sout length 1 ");
@@ -434,15 +436,16 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
             rotateAnim.setDuration(500);
             // Keeps the view at the end angle once the animation finishes.
             rotateAnim.setFillAfter(true);
-            // The file to remove comes from getPath(), the plain string extra.
-            File file = new File(Uri.parse(getPath()).getPath());
+            // The file to remove is the page shown now; the rotated copy becomes the page.
+            File file = new File(Uri.parse(getDocPath).getPath());
             Bitmap bmp = ((BitmapDrawable) content_image.getDrawable()).getBitmap();
             Matrix matrix = new Matrix();
             // Rotates the bitmap currently shown by the full toDegrees, not by a single 90 step.
             matrix.postRotate(toDegrees);
             Bitmap rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
             GPUImage mGpu = new GPUImage(LandingActivity_V3.this);
-            mGpu.saveToPictures(rotatedBitmap, "mToolScanner/" + file.getParentFile().getName(), System.currentTimeMillis() + ".png", new GPUImage.OnPictureSavedListener() {
+            final String rotatedName = System.currentTimeMillis() + ".png";
+            mGpu.saveToPictures(rotatedBitmap, "mToolScanner/" + file.getParentFile().getName(), rotatedName, new GPUImage.OnPictureSavedListener() {
 
                 @Override
                 public void onPictureSaved(Uri uri) {
@@ -450,6 +453,9 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                     // dialog all wait until the rotated PNG has been saved.
                     content_image.startAnimation(rotateAnim);
                     delete(file);
+                    // saveToPictures wrote the copy at Pictures/<folder>/<name>.
+                    getDocPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                            "mToolScanner/" + file.getParentFile().getName() + "/" + rotatedName).getPath();
                     if (mProgressBar != null) {
                         mProgressBar.cancel();
                     }
@@ -460,8 +466,8 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
 
     /**
      * Splits gallery images into runs of the same calendar day, keyed 0, 1, 2 and so on in list
-     * order. Key 0 holds the run matching today; if the first image is from an earlier day, key 0
-     * is an empty list. Only adjacent images merge, so a day that appears twice with another day
+     * order. Key 0 holds the first image's run, whether from today or an earlier day; no key holds
+     * an empty list. Only adjacent images merge, so a day that appears twice with another day
      * between gets two keys. An empty gallery gives an empty map.
      */
     private HashMap<Integer, List<MediaData>> getSortedMap() {
@@ -478,8 +484,10 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
             if (isSameDay(dateToCompare, mList.get(i).getDate())) {
                 sortedList.add(mList.get(i));
             } else {
-                sortedMap.put(j, sortedList);
-                j++;
+                if (!sortedList.isEmpty()) {
+                    sortedMap.put(j, sortedList);
+                    j++;
+                }
                 sortedList = new ArrayList<>();
                 sortedList.add(mList.get(i));
                 dateToCompare = mList.get(i).getDate();
@@ -528,8 +536,9 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Removes the MediaStore row whose DATA column equals the absolute path. A second delete is
-     * tried only if the file still exists. Returns true only when the file is gone from disk.
+     * Removes the MediaStore row whose DATA column equals the absolute path. A file that is still
+     * there (not in the media store) is deleted directly. Returns true only when the file is gone
+     * from disk.
      */
     public boolean delete(File file) {
         final String where = MediaStore.MediaColumns.DATA + "=?";
@@ -542,7 +551,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         contentResolver.delete(filesUri, where, selectionArgs);
 
         if (file.exists()) {
-            contentResolver.delete(filesUri, where, selectionArgs);
+            file.delete();
         }
         return !file.exists();
     }

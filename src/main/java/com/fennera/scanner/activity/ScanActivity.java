@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.fennera.scanner.BaseActivity;
 import com.fennera.scanner.dialog.ProgressDialogFragment;
@@ -128,6 +129,7 @@ public class ScanActivity extends BaseActivity {
                         bitmap = getGalleryBitmap(data.getData());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(ScanActivity.this, "Could not open the picture", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -161,6 +163,7 @@ public class ScanActivity extends BaseActivity {
 
         bm = BitmapFactory.decodeFileDescriptor(
                 fileDescriptor.getFileDescriptor(), null, options);
+        fileDescriptor.close();
         return bm;
     }
 
