@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the cloud backup screen, its sign-in panel and its Local Storage tab. */
+/** The cloud backup screen, its sign-in panel and its Local Storage tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudRetrieveActivityTest {
 

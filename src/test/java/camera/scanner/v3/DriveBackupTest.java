@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: back up pages to Drive from the share sheet, and restore them. */
+/** Back up pages to Drive from the share sheet, and restore them. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveBackupTest {
 

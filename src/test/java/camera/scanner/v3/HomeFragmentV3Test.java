@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: the document list, its search and the actions on selected folders. */
+/** The document list, its search and the actions on selected folders. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentV3Test {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the main screen's drawer, its FAB and the back key. */
+/** The main screen's drawer, its FAB and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityV3Test {
 

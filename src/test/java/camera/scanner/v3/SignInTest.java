@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the main screen's drawer header signs in to Google and out again. */
+/** The main screen's drawer header signs in to Google and out again. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash. The home-screen shortcut's way in is tested with the Shortcut action. */
+/** The splash. The home-screen shortcut's way in is tested with the Shortcut action. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityV3Test {
 
