@@ -70,7 +70,7 @@ public class CloudRetrieveActivity extends BaseCloudActivityV3 implements CloudV
     @OnClick(R.id.rl_loadBackUp)
     public void loadBackUp() {
         // Sticky, so a subscriber that registers after this post still receives it.
-        EventBus.getDefault().postSticky(new MessageEventV3(28));
+        EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_LOAD_DRIVE_BACKUP));
         rl_loadBackUp.setVisibility(View.GONE);
     }
 
@@ -167,11 +167,11 @@ public class CloudRetrieveActivity extends BaseCloudActivityV3 implements CloudV
         }
         // Each button posts a sticky event with its own code; subscribers tell the actions apart
         // by that code.
-        view.findViewById(R.id.layout_share).setOnClickListener(view1 -> EventBus.getDefault().postSticky(new MessageEventV3(14)));
-        view.findViewById(R.id.layout_saveGallery).setOnClickListener(view1 -> EventBus.getDefault().postSticky(new MessageEventV3(15)));
-        view.findViewById(R.id.layout_move).setOnClickListener(view1 -> EventBus.getDefault().postSticky(new MessageEventV3(16)));
-        view.findViewById(R.id.layout_copy).setOnClickListener(view1 -> EventBus.getDefault().postSticky(new MessageEventV3(17)));
-        view.findViewById(R.id.layout_delete).setOnClickListener(view1 -> EventBus.getDefault().postSticky(new MessageEventV3(18)));
+        view.findViewById(R.id.layout_share).setOnClickListener(v -> EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.LOCAL_SHARE)));
+        view.findViewById(R.id.layout_saveGallery).setOnClickListener(v -> EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.LOCAL_SAVE_TO_GALLERY)));
+        view.findViewById(R.id.layout_move).setOnClickListener(v -> EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.LOCAL_MOVE)));
+        view.findViewById(R.id.layout_copy).setOnClickListener(v -> EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.LOCAL_COPY)));
+        view.findViewById(R.id.layout_delete).setOnClickListener(v -> EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.LOCAL_DELETE)));
     }
 
     @Override
