@@ -191,7 +191,7 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
             Picasso.with(getActivity()).load(file).fit().centerCrop().into(holder.imageView);
             // The listener is reset on every bind, so a recycled row always downloads the file it
             // currently shows.
-            holder.imageView.setOnClickListener(view12 -> {
+            holder.imageView.setOnClickListener(v -> {
                 // The single shared list is cleared first, so each download holds only the tapped
                 // file.
                 downloadList.clear();
@@ -232,7 +232,7 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEventV3 event){
         switch (event.getActionType()){
-            case 28:
+            case MessageEventV3.KEY_LOAD_DRIVE_BACKUP:
                 scanFiles();
                 break;
         }
