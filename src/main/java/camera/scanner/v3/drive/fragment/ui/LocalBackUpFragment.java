@@ -29,6 +29,7 @@ import butterknife.OnItemLongClick;
 import camera.scanner.v3.BaseActivityV3;
 import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.commutator.MessageEventV3;
+import camera.scanner.v3.delegate.FileMoveTask;
 import camera.scanner.v3.drive.fragment.impl.LocalImpl;
 import camera.scanner.v3.drive.fragment.presenter.LocalFragmentPresenter;
 import camera.scanner.v3.drive.fragment.view.LocalView;
@@ -259,7 +260,7 @@ public class LocalBackUpFragment extends BaseFragmentV3 implements LocalView, Ac
     // Codes match LocalImpl: 1 cut, 2 copy, 3 save to gallery. Only a move refreshes the list,
     // since files left this folder. Any false result is reported as an existing file.
     switch (action) {
-      case 2:
+      case FileMoveTask.ACTION_TYPE_COPY:
         if (isMoved) {
           Toast.makeText(getActivity(),"Files copied successfully", Toast.LENGTH_SHORT).show();
         } else {
@@ -267,7 +268,7 @@ public class LocalBackUpFragment extends BaseFragmentV3 implements LocalView, Ac
         }
         break;
 
-      case 1:
+      case FileMoveTask.ACTION_TYPE_CUT:
         if (isMoved) {
           Toast.makeText(getActivity(), "Files Moved sccessfully", Toast.LENGTH_SHORT).show();
           mPresenter.fetchLocalBackUp();
@@ -276,7 +277,7 @@ public class LocalBackUpFragment extends BaseFragmentV3 implements LocalView, Ac
         }
         break;
 
-      case 3:
+      case FileMoveTask.ACTION_TYPE_GALLERY:
         if (isMoved) {
           Toast.makeText(getActivity(), "Saved to Gallery successfully", Toast.LENGTH_SHORT).show();
         } else {
@@ -403,19 +404,19 @@ public class LocalBackUpFragment extends BaseFragmentV3 implements LocalView, Ac
   public void onEvent(MessageEventV3 event) {
     // Each handled type acts on the current selection; unknown types are ignored.
     switch (event.getActionType()) {
-      case 15:
+      case MessageEventV3.LOCAL_SAVE_TO_GALLERY:
         mPresenter.saveToGallery();
         break;
-      case 16:
+      case MessageEventV3.LOCAL_MOVE:
         fileCutTask();
         break;
-      case 17:
+      case MessageEventV3.LOCAL_COPY:
         fileCopyTask();
         break;
-      case 14:
+      case MessageEventV3.LOCAL_SHARE:
         mPresenter.getShareFiles();
         break;
-      case 18:
+      case MessageEventV3.LOCAL_DELETE:
         mPresenter.getDeleteFiles();
         break;
       default:
