@@ -115,7 +115,7 @@ public class FileActivityImpl {
         Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Copy);
         FileMoveTask task = new FileMoveTask((action, success) -> {
             callback.onFileMoved(action, success);
-        }, 3, BaseFragmentV3.GALLERY_DIRECTORY);
+        }, FileMoveTask.ACTION_TYPE_GALLERY, BaseFragmentV3.GALLERY_DIRECTORY);
         task.executeOnExecutor();
     }
 
@@ -125,7 +125,7 @@ public class FileActivityImpl {
         Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Cut);
         FileMoveTask task = new FileMoveTask((action, success) -> {
             callback.onFileMoved(action, success);
-        }, 1, currentDirectory);
+        }, FileMoveTask.ACTION_TYPE_CUT, currentDirectory);
         task.executeOnExecutor();
     }
 
@@ -134,7 +134,7 @@ public class FileActivityImpl {
         Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Copy);
         FileMoveTask task = new FileMoveTask((action, success) -> {
             callback.onFileMoved(action, success);
-        }, 2, currentDirectory);
+        }, FileMoveTask.ACTION_TYPE_COPY, currentDirectory);
         task.executeOnExecutor();
     }
 

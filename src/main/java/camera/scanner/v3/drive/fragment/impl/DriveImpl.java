@@ -58,7 +58,7 @@ public class DriveImpl {
         int count = files.size();
         Clipboard.getInstance(MainApplication.getContext()).addFiles(new HashSet<>(files), Clipboard.FileAction.Copy);
         new FileMoveTask((action, copied) -> callback.onFileDownloaded(copied ? count : 0),
-                2, BaseFragmentV3.CAM_SCANNER_CLOUD).executeOnExecutor();
+                FileMoveTask.ACTION_TYPE_COPY, BaseFragmentV3.CAM_SCANNER_CLOUD).executeOnExecutor();
     }
 
     private void throwException(DriveImplCallback callback) {

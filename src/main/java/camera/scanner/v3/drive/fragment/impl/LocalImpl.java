@@ -86,19 +86,19 @@ public class LocalImpl {
     // The task gets only an action code and a destination, not the files, so the clipboard must be
     // filled before the task is created.
     Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Copy);
-    new FileMoveTask(callback::onFileMoved,3,BaseFragmentV3.GALLERY_DIRECTORY).executeOnExecutor();
+    new FileMoveTask(callback::onFileMoved,FileMoveTask.ACTION_TYPE_GALLERY,BaseFragmentV3.GALLERY_DIRECTORY).executeOnExecutor();
   }
 
   public void setUpCutFiles(LocalImplCallback callback, String currentPath) {
     throwException(callback);
     Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Cut);
-    new FileMoveTask(callback::onFileMoved,1,currentPath).executeOnExecutor();
+    new FileMoveTask(callback::onFileMoved,FileMoveTask.ACTION_TYPE_CUT,currentPath).executeOnExecutor();
   }
 
   public void setUpCopyFiles(LocalImplCallback callback, String currentPath) {
     throwException(callback);
     Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Copy);
-    new FileMoveTask(callback::onFileMoved,2,currentPath).executeOnExecutor();
+    new FileMoveTask(callback::onFileMoved,FileMoveTask.ACTION_TYPE_COPY,currentPath).executeOnExecutor();
   }
 
   public void prepareFilesDelete(LocalImplCallback callback) {
