@@ -50,10 +50,9 @@ public class FileActivityImpl {
 
     public void fetchFilesofFolder(FileActivityImplCallback callback, File file) {
         throwException(callback);
-        FileFetcher task = new FileFetcher((result) -> {
+        new FileFetcher((result) -> {
             callback.onFilesFetched(result);
-        });
-        task.executeOnExecutor(file);
+        }).executeOnExecutor(file);
     }
 
 
@@ -113,29 +112,26 @@ public class FileActivityImpl {
         // The selection is put on the clipboard as Copy before the task starts. The gallery
         // directory is the task's target.
         Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Copy);
-        FileMoveTask task = new FileMoveTask((action, success) -> {
+        new FileMoveTask((action, success) -> {
             callback.onFileMoved(action, success);
-        }, FileMoveTask.ACTION_TYPE_GALLERY, BaseFragmentV3.GALLERY_DIRECTORY);
-        task.executeOnExecutor();
+        }, FileMoveTask.ACTION_TYPE_GALLERY, BaseFragmentV3.GALLERY_DIRECTORY).executeOnExecutor();
     }
 
 
     public void setUpCutFiles(FileActivityImplCallback callback, String currentDirectory) {
         throwException(callback);
         Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Cut);
-        FileMoveTask task = new FileMoveTask((action, success) -> {
+        new FileMoveTask((action, success) -> {
             callback.onFileMoved(action, success);
-        }, FileMoveTask.ACTION_TYPE_CUT, currentDirectory);
-        task.executeOnExecutor();
+        }, FileMoveTask.ACTION_TYPE_CUT, currentDirectory).executeOnExecutor();
     }
 
     public void setUpCopyFiles(FileActivityImplCallback callback, String currentDirectory) {
         throwException(callback);
         Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Copy);
-        FileMoveTask task = new FileMoveTask((action, success) -> {
+        new FileMoveTask((action, success) -> {
             callback.onFileMoved(action, success);
-        }, FileMoveTask.ACTION_TYPE_COPY, currentDirectory);
-        task.executeOnExecutor();
+        }, FileMoveTask.ACTION_TYPE_COPY, currentDirectory).executeOnExecutor();
     }
 
     public void prepareFilesDelete(FileActivityImplCallback callback) {
