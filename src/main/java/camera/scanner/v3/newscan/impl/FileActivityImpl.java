@@ -33,13 +33,13 @@ public class FileActivityImpl {
 
         void updateActionMode(HashSet<File> longClickedFiles);
 
-        void finishActionMode(boolean b);
+        void finishActionMode(boolean preserveSelection);
 
         void clearAllSelection(HashSet<File> longClickedFiles);
 
         void onShareDone(HashSet<File> longClickedFiles);
 
-        void onFileMoved(int i, boolean b);
+        void onFileMoved(int action, boolean success);
 
         void prepareFilesDelete(int size);
 

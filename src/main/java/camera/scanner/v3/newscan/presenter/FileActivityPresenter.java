@@ -95,8 +95,8 @@ public class FileActivityPresenter implements FileActivityImpl.FileActivityImplC
     }
 
     @Override
-    public void finishActionMode(boolean b) {
-        view.finishActionMode(b);
+    public void finishActionMode(boolean preserveSelection) {
+        view.finishActionMode(preserveSelection);
     }
 
     @Override

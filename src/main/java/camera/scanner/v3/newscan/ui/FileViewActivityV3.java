@@ -408,9 +408,9 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
 
     /*Action mode callback*/
     @Override
-    public void finishActionMode(boolean shareOnly) {
-        // A true shareOnly keeps the selection through onDestroyActionMode.
-        preserveSelection = shareOnly;
+    public void finishActionMode(boolean preserveSelection) {
+        // A true preserveSelection keeps the selection through onDestroyActionMode.
+        this.preserveSelection = preserveSelection;
 
         if (actionMode != null) {
             actionMode.finish();
