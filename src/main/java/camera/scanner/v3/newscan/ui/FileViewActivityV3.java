@@ -32,6 +32,7 @@ import butterknife.OnItemLongClick;
 
 import camera.scanner.v3.BaseActivityV3;
 import camera.scanner.v3.commutator.MessageEventV3;
+import camera.scanner.v3.delegate.FileMoveTask;
 import camera.scanner.v3.drive.ui.GoogleDriveActivity;
 import camera.scanner.v3.filechooserdialog.ChooserV3Dialog;
 import camera.scanner.v3.landing.ui.LandingActivityV3;
@@ -337,7 +338,7 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
             mPresenter.fetchFiles(currentDir);
         }
 
-        EventBus.getDefault().postSticky(new MessageEventV3(27));
+        EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_FILES_MOVED));
 
         // Passing false makes ending the action mode also clear the selection.
         finishActionMode(false);
@@ -376,32 +377,32 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
         // From the messages, 1 is move, 2 is copy and 3 is save to gallery. A false status is
         // always reported as an existing file. Any other value only shows the progress bar.
         switch (actionType) {
-            case 1:
+            case FileMoveTask.ACTION_TYPE_CUT:
                 if (status) {
                     Toast.makeText(this, "Files Moved sccessfully", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "File already exists", Toast.LENGTH_SHORT).show();
                 }
                 mPresenter.fetchFiles(currentDir);
-                EventBus.getDefault().postSticky(new MessageEventV3(27));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_FILES_MOVED));
                 break;
-            case 2:
+            case FileMoveTask.ACTION_TYPE_COPY:
                 if (status) {
                     Toast.makeText(this, "Files copied successfully", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "File already exists", Toast.LENGTH_SHORT).show();
                 }
                 mPresenter.fetchFiles(currentDir);
-                EventBus.getDefault().postSticky(new MessageEventV3(27));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_FILES_MOVED));
                 break;
-            case 3:
+            case FileMoveTask.ACTION_TYPE_GALLERY:
                 if (status) {
                     Toast.makeText(this, "Saved to Gallery successfully", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "File already exists", Toast.LENGTH_SHORT).show();
                 }
                 mPresenter.fetchFiles(currentDir);
-                EventBus.getDefault().postSticky(new MessageEventV3(27));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_FILES_MOVED));
                 break;
         }
     }
@@ -495,7 +496,7 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
             List<File> fileList = Arrays.asList(filesAsyncResult.getResult());
             // An empty folder posts the event, returns RESULT_OK and closes this screen.
             if (fileList.isEmpty()) {
-                EventBus.getDefault().postSticky(new MessageEventV3(23));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_CACHE_REFRESH));
                 setResult(RESULT_OK);
                 finish();
             } else {
@@ -555,23 +556,23 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
             LinearLayout db_shortcut = inflaterView.findViewById(R.id.db_shortcut);
 
             db_move.setOnClickListener(v -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(6));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_MOVE));
                 mpopupwindow.dismiss();
             });
 
             db_copy.setOnClickListener(v -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(7));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_COPY));
                 mpopupwindow.dismiss();
             });
 
             db_rename.setOnClickListener(v -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(8));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_RENAME));
                 mpopupwindow.dismiss();
 
             });
 
             db_exportGallery.setOnClickListener(v -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(9));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_EXPORT_TO_GALLERY));
                 mpopupwindow.dismiss();
             });
 
