@@ -126,7 +126,7 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
     }
 
     private void handleFloatingActionButton() {
-        fab.setOnClickListener(new FloatingMenuListener(7, "_from_file", currentDir.getPath()));
+        fab.setOnClickListener(new FloatingMenuListener(OPEN_SLIDING, "_from_file", currentDir.getPath()));
     }
 
     @OnItemClick(R.id.gv)
@@ -587,7 +587,7 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
             mpopupwindow.setContentView(inflaterView);
             // The showAsDropDown overload that takes a gravity exists only from API 19. Older
             // versions anchor the popup to the bottom layout instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mpopupwindow.showAsDropDown(getToolbar(), 0, 0, Gravity.END);
             } else {
                 mpopupwindow.showAsDropDown(layout_bottom);
