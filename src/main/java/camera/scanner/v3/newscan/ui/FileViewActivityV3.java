@@ -201,11 +201,11 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
     }
 
     /**
-     * A true status ends selection and removes the bottom menu. A false status rebuilds the bottom
+     * A true remove ends selection and removes the bottom menu. A false remove rebuilds the bottom
      * menu from scratch on every selection change.
      */
-    private void updateBottomMode(HashSet<File> file, boolean status) {
-        if (status) {
+    private void updateBottomMode(HashSet<File> files, boolean remove) {
+        if (remove) {
             removeLayout(layout_bottom);
             handleViewVisibility(fab,false);
         } else {
