@@ -260,6 +260,6 @@ public class GoogleDriveActivity extends BaseCloudActivityV3 {
 
     @Override
     public int getLayoutID() {
-        return 0;
+        return TRANSPARENT_LAYOUT_ID;
     }
 }
