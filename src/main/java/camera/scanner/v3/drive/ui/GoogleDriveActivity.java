@@ -223,9 +223,7 @@ public class GoogleDriveActivity extends BaseCloudActivityV3 {
     private String getDriveFormatName(File file) {
         String file_name = file.getName();
         file.getPath();
-        String prefix;
-        prefix = BaseFragmentV3.CAM_SCANNER_PREFIX;
-        return prefix + file_name;
+        return BaseFragmentV3.CAM_SCANNER_PREFIX + file_name;
     }
 
     private void retrieveSyncFiles(DriveFolder driveFolder) {
@@ -240,8 +238,7 @@ public class GoogleDriveActivity extends BaseCloudActivityV3 {
                         mAlreadySyncFiles = new ArrayList<>();
                         Iterator<Metadata> itr = metadataBuffer.iterator();
                         while (itr.hasNext()) {
-                            String title = itr.next().getTitle();
-                            mAlreadySyncFiles.add(title);
+                            mAlreadySyncFiles.add(itr.next().getTitle());
                         }
                         metadataBuffer.release();
                     }
