@@ -57,7 +57,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
     private LinearLayout sharelayout;
     private File currentDir;
 
-    private RadioButton radioButton1, radioButton2, radioButton3, radioButton4, rbSecure, rbNonSecure;
+    private RadioButton rbPdf, rbImage, rbZip, rbDrive, rbSecure, rbNonSecure;
     /**
      * Selected share mode: 1 PDF, 2 original files, 3 zip archive, 4 Google Drive. It starts at 2,
      * matching the share-as-is option.
@@ -151,10 +151,10 @@ public class ShareDetails extends BaseCloudActivityV3 {
         cross = findViewById(R.id.crossbtn);
         cross.setOnClickListener(view -> ShareDetails.this.finish());
 
-        radioButton1 = (RadioButton) findViewById(R.id.pdf);
-        radioButton2 = (RadioButton) findViewById(R.id.imagejpg);
-        radioButton3 = (RadioButton) findViewById(R.id.zipshare);
-        radioButton4 = (RadioButton) findViewById(R.id.drive);
+        rbPdf = (RadioButton) findViewById(R.id.pdf);
+        rbImage = (RadioButton) findViewById(R.id.imagejpg);
+        rbZip = (RadioButton) findViewById(R.id.zipshare);
+        rbDrive = (RadioButton) findViewById(R.id.drive);
 
         rbSecure = findViewById(R.id.rbSecure);
         rbNonSecure = findViewById(R.id.rbNonSecure);
@@ -174,37 +174,37 @@ public class ShareDetails extends BaseCloudActivityV3 {
         });
 
         // Only the PDF option shows the password panel; the other options hide it.
-        radioButton1.setOnClickListener(view -> {
+        rbPdf.setOnClickListener(view -> {
             animateVisibleLayout();
-            radioButton2.setChecked(false);
-            radioButton3.setChecked(false);
-            radioButton4.setChecked(false);
+            rbImage.setChecked(false);
+            rbZip.setChecked(false);
+            rbDrive.setChecked(false);
             radioBoolean = 1;
         });
 
 
-        radioButton2.setOnClickListener((View view) -> {
-            radioButton1.setChecked(false);
-            radioButton3.setChecked(false);
-            radioButton4.setChecked(false);
+        rbImage.setOnClickListener((View view) -> {
+            rbPdf.setChecked(false);
+            rbZip.setChecked(false);
+            rbDrive.setChecked(false);
             radioBoolean = 2;
             animateHideLayout();
         });
 
 
-        radioButton3.setOnClickListener((View view) -> {
-            radioButton2.setChecked(false);
-            radioButton1.setChecked(false);
-            radioButton4.setChecked(false);
+        rbZip.setOnClickListener((View view) -> {
+            rbImage.setChecked(false);
+            rbPdf.setChecked(false);
+            rbDrive.setChecked(false);
             radioBoolean = 3;
             animateHideLayout();
 
         });
 
-        radioButton4.setOnClickListener((View view) -> {
-            radioButton2.setChecked(false);
-            radioButton3.setChecked(false);
-            radioButton1.setChecked(false);
+        rbDrive.setOnClickListener((View view) -> {
+            rbImage.setChecked(false);
+            rbZip.setChecked(false);
+            rbPdf.setChecked(false);
             radioBoolean = 4;
             // Hidden at once without the fade used by the other options.
             PdfPassword.setVisibility(View.GONE);
