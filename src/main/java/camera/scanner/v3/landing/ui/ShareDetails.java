@@ -62,7 +62,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
      * Selected share mode: 1 PDF, 2 original files, 3 zip archive, 4 Google Drive. It starts at 2,
      * matching the share-as-is option.
      */
-    private int radioBoolean = 2;
+    private int shareMode = 2;
     /**
      * True means a plain PDF and false means a password-protected one; createPdfMultiple branches
      * on this.
@@ -179,7 +179,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
             rbImage.setChecked(false);
             rbZip.setChecked(false);
             rbDrive.setChecked(false);
-            radioBoolean = 1;
+            shareMode = 1;
         });
 
 
@@ -187,7 +187,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
             rbPdf.setChecked(false);
             rbZip.setChecked(false);
             rbDrive.setChecked(false);
-            radioBoolean = 2;
+            shareMode = 2;
             animateHideLayout();
         });
 
@@ -196,7 +196,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
             rbImage.setChecked(false);
             rbPdf.setChecked(false);
             rbDrive.setChecked(false);
-            radioBoolean = 3;
+            shareMode = 3;
             animateHideLayout();
 
         });
@@ -205,14 +205,14 @@ public class ShareDetails extends BaseCloudActivityV3 {
             rbImage.setChecked(false);
             rbZip.setChecked(false);
             rbPdf.setChecked(false);
-            radioBoolean = 4;
+            shareMode = 4;
             // Hidden at once without the fade used by the other options.
             PdfPassword.setVisibility(View.GONE);
         });
 
         sharelayout = (LinearLayout) findViewById(R.id.sharelayout);
         sharelayout.setOnClickListener((View view) -> {
-            if (radioBoolean == 1) {
+            if (shareMode == 1) {
                 if (Pdf_Protected) {
                     File mediaStorage = new File(BaseFragmentV3.PDF_PATH);
                     if (!mediaStorage.exists()) {
@@ -242,7 +242,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
                     }
 
                 }
-            } else if (radioBoolean == 2) {
+            } else if (shareMode == 2) {
 
 
                 Intent share1 = new Intent();
@@ -255,7 +255,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
                 startActivity(Intent.createChooser(share1, getString(R.string.share)));
                 ShareDetails.this.finish();
 
-            } else if (radioBoolean == 3) {
+            } else if (shareMode == 3) {
 
                 // Both folders are emptied and recreated on every zip share. The archive folder
                 // then holds only the new zip, so listFiles()[0] below picks that zip.
@@ -285,7 +285,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
                 }, 2, BaseFragmentV3.CAM_SCANNER_COMPRESS).executeOnExecutor();
 
 
-            } else if (radioBoolean == 4) {
+            } else if (shareMode == 4) {
                 // Without a Drive login, sign-in runs first and the click is replayed from
                 // onDriveClientReady.
                 if (new Prefs(ShareDetails.this).isLoggedIn()) {
