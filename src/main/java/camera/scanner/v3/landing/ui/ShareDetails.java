@@ -67,7 +67,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
      * True means a plain PDF and false means a password-protected one; createPdfMultiple branches
      * on this.
      */
-    private boolean Pdf_Protected;
+    private boolean plainPdf;
     String strEditText;
     private String[] IMAGES;
     /**
@@ -121,7 +121,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
         ButterKnife.bind(this);
         ViewGroup header = findViewById(R.id.adsbanner);
         bannerLarge(header);
-        Pdf_Protected = true;
+        plainPdf = true;
 
         // "shareList" must be an ArrayList of path strings; each entry is cast to String. IMAGES,
         // shareList1 and files are built from it in the same order.
@@ -159,18 +159,18 @@ public class ShareDetails extends BaseCloudActivityV3 {
         rbSecure = findViewById(R.id.rbSecure);
         rbNonSecure = findViewById(R.id.rbNonSecure);
 
-        // Choosing "secure" clears Pdf_Protected, so the PDF branch asks for a password and
+        // Choosing "secure" clears plainPdf, so the PDF branch asks for a password and
         // encrypts.
         rbSecure.setOnClickListener(view -> {
             rbNonSecure.setChecked(false);
             enableWithPassword();
-            Pdf_Protected = false;
+            plainPdf = false;
         });
 
         rbNonSecure.setOnClickListener(view -> {
             rbSecure.setChecked(false);
             enableWithOutPassword();
-            Pdf_Protected = true;
+            plainPdf = true;
         });
 
         // Only the PDF option shows the password panel; the other options hide it.
@@ -213,7 +213,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
         sharelayout = (LinearLayout) findViewById(R.id.sharelayout);
         sharelayout.setOnClickListener((View view) -> {
             if (shareMode == 1) {
-                if (Pdf_Protected) {
+                if (plainPdf) {
                     File mediaStorage = new File(BaseFragmentV3.PDF_PATH);
                     if (!mediaStorage.exists()) {
                         mediaStorage.mkdir();
@@ -356,8 +356,8 @@ public class ShareDetails extends BaseCloudActivityV3 {
      * overwritten.
      */
     public void createPdfMultiple(final File mediaStorage) throws IOException, DocumentException {
-        // Pdf_Protected set means a plain PDF; otherwise the PDF is encrypted with the entered password
-        if (Pdf_Protected) {
+        // plainPdf set means a plain PDF; otherwise the PDF is encrypted with the entered password
+        if (plainPdf) {
 
             CustomDialogEnterNumer customDialogEnterNumer = new CustomDialogEnterNumer(ShareDetails.this);
             customDialogEnterNumer.setOnNameListener(new CustomDialogEnterNumer.NameListener() {
