@@ -75,7 +75,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
      * click.
      */
     private boolean reInstantiateSharing = false;
-    ArrayList<Uri> shareList1 = new ArrayList<Uri>();
+    ArrayList<Uri> shareList = new ArrayList<Uri>();
     ArrayList<File> files = new ArrayList<File>();
 
     @BindView(R.id.tv_withPassword)
@@ -124,7 +124,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
         plainPdf = true;
 
         // "shareList" must be an ArrayList of path strings; each entry is cast to String. IMAGES,
-        // shareList1 and files are built from it in the same order.
+        // shareList and files are built from it in the same order.
         ArrayList filesUris = (ArrayList) getIntent().getSerializableExtra("shareList");
         // Set of files handed to the clipboard copy in the zip branch only.
         HashSet hashSet = (HashSet) getIntent().getSerializableExtra("hashset");
@@ -135,9 +135,9 @@ public class ShareDetails extends BaseCloudActivityV3 {
 
         for (String val : (ArrayList<String>) filesUris) {
             Uri tmp = Uri.parse(String.valueOf(val));
-            shareList1.add(tmp);
+            shareList.add(tmp);
         }
-        for (Uri selUri : shareList1) {
+        for (Uri selUri : shareList) {
             // getPath() turns each parsed entry back into a plain file path for the MIME lookup
             // and the Drive upload.
             File tmpFile = new File(selUri.getPath());
@@ -245,14 +245,14 @@ public class ShareDetails extends BaseCloudActivityV3 {
             } else if (shareMode == 2) {
 
 
-                Intent share1 = new Intent();
-                share1.setAction(Intent.ACTION_SEND_MULTIPLE);
-                share1.setType("application");
-                share1.putExtra(Intent.EXTRA_SUBJECT, "Files to Share");
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                shareIntent.setType("application");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Files to Share");
 
-                share1.setType(AppUtil.getCollectiveMimeType(files));
-                share1.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareList1);
-                startActivity(Intent.createChooser(share1, getString(R.string.share)));
+                shareIntent.setType(AppUtil.getCollectiveMimeType(files));
+                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareList);
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
                 ShareDetails.this.finish();
 
             } else if (shareMode == 3) {
@@ -267,12 +267,12 @@ public class ShareDetails extends BaseCloudActivityV3 {
                     archiveDir.mkdirs();
                 }
 
-                File archiveDir2 = new File(BaseFragmentV3.CAM_SCANNER_COMPRESS);
-                if (archiveDir2.exists()) {
-                    deletePermenant(archiveDir2);
-                    archiveDir2.mkdir();
+                File compressDir = new File(BaseFragmentV3.CAM_SCANNER_COMPRESS);
+                if (compressDir.exists()) {
+                    deletePermenant(compressDir);
+                    compressDir.mkdir();
                 } else {
-                    archiveDir2.mkdir();
+                    compressDir.mkdir();
                 }
                 // Copies the selected files into the compress folder; the FileMoveTask callback
                 // runs after the copy, and only then is the folder zipped and shared.
@@ -280,7 +280,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
                 // once the files are copied into the compress folder, zip it and share the archive
                 new FileMoveTask((added, result) -> {
                     new ZipArchive();
-                    ZipArchive.zip(archiveDir2.getPath(), archiveDir + "/" + System.currentTimeMillis() + ".zip", "");
+                    ZipArchive.zip(compressDir.getPath(), archiveDir + "/" + System.currentTimeMillis() + ".zip", "");
                     this.shareZip(archiveDir.listFiles()[0]);
                 }, 2, BaseFragmentV3.CAM_SCANNER_COMPRESS).executeOnExecutor();
 
