@@ -134,14 +134,12 @@ public class ShareDetails extends BaseCloudActivityV3 {
         }
 
         for (String val : (ArrayList<String>) filesUris) {
-            Uri tmp = Uri.parse(String.valueOf(val));
-            shareList.add(tmp);
+            shareList.add(Uri.parse(String.valueOf(val)));
         }
         for (Uri selUri : shareList) {
             // getPath() turns each parsed entry back into a plain file path for the MIME lookup
             // and the Drive upload.
-            File tmpFile = new File(selUri.getPath());
-            files.add(tmpFile);
+            files.add(new File(selUri.getPath()));
         }
 
         PdfPassword = (LinearLayout) findViewById(R.id.PdfPassword);
