@@ -280,7 +280,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
                     new ZipArchive();
                     ZipArchive.zip(compressDir.getPath(), archiveDir + "/" + System.currentTimeMillis() + ".zip", "");
                     this.shareZip(archiveDir.listFiles()[0]);
-                }, 2, BaseFragmentV3.CAM_SCANNER_COMPRESS).executeOnExecutor();
+                }, FileMoveTask.ACTION_TYPE_COPY, BaseFragmentV3.CAM_SCANNER_COMPRESS).executeOnExecutor();
 
 
             } else if (shareMode == 4) {
