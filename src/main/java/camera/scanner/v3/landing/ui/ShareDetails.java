@@ -397,8 +397,8 @@ public class ShareDetails extends BaseCloudActivityV3 {
                         }
                         document.close();
 
-                    } catch (BadElementException e1) {
-                        e1.printStackTrace();
+                    } catch (BadElementException e) {
+                        e.printStackTrace();
                         showToast(R.string.file_create_error);
                         return;
                     } catch (IOException e) {
@@ -474,8 +474,8 @@ public class ShareDetails extends BaseCloudActivityV3 {
                         }
                         document.close();
 
-                    } catch (BadElementException e1) {
-                        e1.printStackTrace();
+                    } catch (BadElementException e) {
+                        e.printStackTrace();
                         showToast(R.string.file_create_error);
                         return;
                     } catch (IOException e) {
