@@ -64,6 +64,6 @@ public class CustomDialogEnterNumer extends Dialog {
         this.listener = listener;
     }
     public interface NameListener{
-        void onNameEntered(String editText);
+        void onNameEntered(String name);
     }
 }

@@ -71,6 +71,6 @@ public class CustomPasswordPage extends Dialog {
         this.listener = listener;
     }
     public interface PasswordListener{
-        void onPasswordEntered(String editText1,String name);
+        void onPasswordEntered(String password,String name);
     }
 }

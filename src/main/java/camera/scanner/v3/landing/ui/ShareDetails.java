@@ -68,7 +68,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
      * on this.
      */
     private boolean plainPdf;
-    String strEditText;
+    String pdfName;
     private String[] IMAGES;
     /**
      * Set when Drive sign-in had to start first, so that onDriveClientReady repeats the share
@@ -361,11 +361,11 @@ public class ShareDetails extends BaseCloudActivityV3 {
             customDialogEnterNumer.setOnNameListener(new CustomDialogEnterNumer.NameListener() {
 
                 @Override
-                public void onNameEntered(String strEditTextCopy) {
+                public void onNameEntered(String name) {
 
 
-                    strEditText = strEditTextCopy;
-                    File myFile = new File(mediaStorage, strEditText + ".pdf");
+                    pdfName = name;
+                    File myFile = new File(mediaStorage, pdfName + ".pdf");
 
                     try {
 
@@ -431,11 +431,11 @@ public class ShareDetails extends BaseCloudActivityV3 {
             CustomPasswordPage customPasswordPage = new CustomPasswordPage(ShareDetails.this);
             customPasswordPage.setOnPasswordListener(new CustomPasswordPage.PasswordListener() {
                 @Override
-                public void onPasswordEntered(String password, String strEditTextf) {
+                public void onPasswordEntered(String password, String name) {
 
 
-                    strEditText = strEditTextf;
-                    File myFile = new File(mediaStorage, strEditText + ".pdf");
+                    pdfName = name;
+                    File myFile = new File(mediaStorage, pdfName + ".pdf");
 
                     try {
 
