@@ -39,17 +39,17 @@ public class CustomDialogEnterNumer extends Dialog {
             @Override
             public void onClick(View view) {
                 ( (InputMethodManager) c.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView_blocked.getWindowToken(), 0);
-                // num stays null for empty input, and the length check below keeps that null from
+                // name stays null for empty input, and the length check below keeps that null from
                 // reaching the listener.
-                String num=null;
+                String name=null;
                 if (textView_name.getText().length()<=0) {
                     Toast.makeText(c, "Please enter name", Toast.LENGTH_SHORT).show();
                 } else {
-                    num=textView_name.getText().toString();
+                    name=textView_name.getText().toString();
                 }
                 if (textView_name.getText().length()>0) {
                     if (listener != null) {
-                        listener.onNameEntered(num);
+                        listener.onNameEntered(name);
                     }
                     // The dialog closes even with no listener set. Empty input keeps it open so
                     // the user can try again.

@@ -45,19 +45,19 @@ public class CustomPasswordPage extends Dialog {
             @Override
             public void onClick(View view) {
                 ( (InputMethodManager) c.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(password.getWindowToken(), 0);
-                String num=null;
+                String enteredPassword=null;
                 if (password.getText().length()<=0) {
                     Toast.makeText(c, "Please enter Password", Toast.LENGTH_SHORT).show();
 
                 }else{
-                    num = password.getText().toString();
+                    enteredPassword = password.getText().toString();
                 }
                 System.out.println("CustomPasswordPage.onClick.."+password.getText().length());
                 if (password.getText().length()>0) {
                     if (listener != null) {
-                        // num is non-null here, since this branch needs a non-empty password. The
+                        // enteredPassword is non-null here, since this branch needs a non-empty password. The
                         // name is not checked and can be an empty string.
-                        listener.onPasswordEntered(num,name.getText().toString());
+                        listener.onPasswordEntered(enteredPassword,name.getText().toString());
                     }
                     System.out.println("CustomPasswordPage.onClick111.."+password.getText().length());
                     dismiss();
