@@ -17,7 +17,7 @@ import com.q4u.scanner.R;
  */
 public class CustomDialogEnterNumer extends Dialog {
     public Activity c;
-    private EditText textView_name;
+    private EditText editText_name;
     private String savedText;
     private NameListener listener;
     private TextView textView_blocked;
@@ -33,7 +33,7 @@ public class CustomDialogEnterNumer extends Dialog {
         // content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_enter_blocklayout);
-        textView_name=(EditText)findViewById(R.id.frg_name);
+        editText_name=(EditText)findViewById(R.id.frg_name);
         textView_blocked=(TextView)findViewById(R.id.blocked);
         textView_blocked.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -42,12 +42,12 @@ public class CustomDialogEnterNumer extends Dialog {
                 // name stays null for empty input, and the length check below keeps that null from
                 // reaching the listener.
                 String name=null;
-                if (textView_name.getText().length()<=0) {
+                if (editText_name.getText().length()<=0) {
                     Toast.makeText(c, "Please enter name", Toast.LENGTH_SHORT).show();
                 } else {
-                    name=textView_name.getText().toString();
+                    name=editText_name.getText().toString();
                 }
-                if (textView_name.getText().length()>0) {
+                if (editText_name.getText().length()>0) {
                     if (listener != null) {
                         listener.onNameEntered(name);
                     }
