@@ -63,7 +63,7 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
     AVLoadingIndicatorView progressBar;
 
     public static final int RECROP_DOC = 7;
-    private File currentDir;
+    private File currentFile;
     private Bitmap rotatedBitmap;
     private String mFolderName,mFilePath;
     private HashSet<File> croppedImage;
@@ -82,21 +82,21 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
                 Bundle bundle= intent.getExtras();
 
                 // If the extras or this key are missing, the exception below is caught and
-                // currentDir, mPresenter and croppedImage stay null.
+                // currentFile, mPresenter and croppedImage stay null.
                 mFilePath = bundle.getString("_seclected_dir");
                 mFolderName = bundle.getString("_selected_folder_name");
-                currentDir = new File(mFilePath);
-                mPresenter = new CropPresenter(this, new CropActivityImpl(), currentDir);
+                currentFile = new File(mFilePath);
+                mPresenter = new CropPresenter(this, new CropActivityImpl(), currentFile);
                 croppedImage = new HashSet<>();
-                croppedImage.add(currentDir);
-                setUpToolBar(R.id.mToolBar, currentDir.getName());
+                croppedImage.add(currentFile);
+                setUpToolBar(R.id.mToolBar, currentFile.getName());
 
             } catch (Exception e) {
                 System.out.println("here is the exception "+e);
             }
 
         }
-        Picasso.with(this).load(currentDir).into(content_image);
+        Picasso.with(this).load(currentFile).into(content_image);
         showFullAds();
     }
 
@@ -121,7 +121,7 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
 
     @OnClick(R.id.layout_share)
     public void submitClicked(View view) {
-        Uri fileUri = Uri.fromFile(currentDir);
+        Uri fileUri = Uri.fromFile(currentFile);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
@@ -175,18 +175,18 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
        //to save the new image to the directory
         if(item.getItemId() == R.id.action_save && rotatedBitmap != null){
             // The old page is deleted only once the new one is written.
-            File file = new File(currentDir.getParentFile(), System.currentTimeMillis() + ".jpg");
+            File file = new File(currentFile.getParentFile(), System.currentTimeMillis() + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 if (!rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
                     throw new IOException("Could not write " + file);
                 out.flush();
-                currentDir.delete();
-                currentDir = file;
+                currentFile.delete();
+                currentFile = file;
                 processingLoader(ProcressingActivity.class, 750);
                 isBitmapChanged =false;
                 invalidateOptionsMenu();
                 // mFilePath follows the new file so that retake opens the saved image.
-                mFilePath = currentDir.getPath();
+                mFilePath = currentFile.getPath();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -246,8 +246,8 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
 
         ArrayList<String> urls = new ArrayList<>();
         // Made readable by everyone so the receiving screen can open the plain file URI.
-        currentDir.setReadable(true, false);
-        Uri uri = Uri.fromFile(currentDir);
+        currentFile.setReadable(true, false);
+        Uri uri = Uri.fromFile(currentFile);
         urls.add(uri.toString());
         HashSet<File> paths = new HashSet<>();
         // paths holds the same file as urls, rebuilt from the URI path.
