@@ -213,11 +213,11 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
         // This reads the bitmap currently shown, which after a first tap is the previous
         // rotatedBitmap, so each tap adds another 90 degrees. With the view itself unrotated, four
         // taps give the original orientation.
-        Bitmap bitmaps = ((BitmapDrawable)content_image.getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable)content_image.getDrawable()).getBitmap();
         Matrix matrix = new Matrix();
         matrix.postRotate(90+ content_image.getRotation());
         // Width and height swap on each quarter turn: 800x600 becomes 600x800.
-        rotatedBitmap = Bitmap.createBitmap(bitmaps, 0, 0, bitmaps.getWidth(), bitmaps.getHeight(), matrix, false);
+        rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         content_image.setImageBitmap(rotatedBitmap);
         showFullAds();
     }
