@@ -21,6 +21,7 @@ import camera.scanner.v3.cropper.impl.CroppingImpl;
 import camera.scanner.v3.cropper.presenter.CroppingActivityPresenter;
 import camera.scanner.v3.cropper.view.CropperView;
 import camera.scanner.v3.editing.ui.EditActivityV3;
+import camera.scanner.v3.landing.ui.LandingActivityV3;
 
 import com.q4u.scanner.R;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -67,7 +68,7 @@ public class CroppingActivityV3 extends BaseActivityV3 implements CropperView {
 
                 // Only a value of 7 reads a directory string from the extras; any other value goes
                 // to the presenter unchanged.
-                if (selectedContent==7){
+                if (selectedContent==LandingActivityV3.RECROP_DOC){
                     String cropImageUri=argument.getExtras().getString("_seclected_dir");
                     mPresenter = new CroppingActivityPresenter(this, new CroppingImpl(),cropImageUri);
 
