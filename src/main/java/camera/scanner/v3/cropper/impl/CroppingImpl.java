@@ -81,15 +81,15 @@ public class CroppingImpl {
             // EXIF orientation 6, 3 and 8 are the plain 90°, 180° and 270° rotations. All other
             // values, including the mirrored ones, keep 0.
             switch (orientation) {
-                case 6: {
+                case ExifInterface.ORIENTATION_ROTATE_90: {
                     angle = 90;
                     break;
                 }
-                case 3: {
+                case ExifInterface.ORIENTATION_ROTATE_180: {
                     angle = 180;
                     break;
                 }
-                case 8: {
+                case ExifInterface.ORIENTATION_ROTATE_270: {
                     angle = 270;
                     break;
                 }
@@ -124,15 +124,15 @@ public class CroppingImpl {
             int angle = 0;
 
             switch (orientation) {
-                case 6: {
+                case ExifInterface.ORIENTATION_ROTATE_90: {
                     angle = 90;
                     break;
                 }
-                case 3: {
+                case ExifInterface.ORIENTATION_ROTATE_180: {
                     angle = 180;
                     break;
                 }
-                case 8: {
+                case ExifInterface.ORIENTATION_ROTATE_270: {
                     angle = 270;
                     break;
                 }
