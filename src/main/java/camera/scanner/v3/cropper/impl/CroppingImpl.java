@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import camera.scanner.v3.BaseActivityV3;
 import camera.scanner.v3.utils.AppUtil;
 
 import com.fennera.scanner.MainApplication;
@@ -50,7 +51,7 @@ public class CroppingImpl {
         switch (choice) {
 
             // camera
-            case 4: {
+            case BaseActivityV3.OPEN_CAMERA: {
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ".CamScannerTemp");
                 if (!file.exists()) {
                     file.mkdir();
@@ -62,7 +63,7 @@ public class CroppingImpl {
                 break;
             }
             // gallery
-            case 5: {
+            case BaseActivityV3.OPEN_MEDIA: {
                 callback.onGalleryIntent();
                 break;
             }
