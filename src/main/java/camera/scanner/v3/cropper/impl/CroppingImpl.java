@@ -156,8 +156,7 @@ public class CroppingImpl {
     }
 
     public void deleteTempFile() {
-        File file = mTempFile;
-        deletePermenant(file);
+        deletePermenant(mTempFile);
     }
 
     /**
