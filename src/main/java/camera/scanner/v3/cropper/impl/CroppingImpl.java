@@ -169,9 +169,9 @@ public class CroppingImpl {
             if (file.exists()) {
                 boolean deleted = true;
                 if (file.isDirectory()) {
-                    File[] listInFiles = file.listFiles();
-                    for (File fileIndex : listInFiles) {
-                        deleted = deleted & deletePermenant(fileIndex);
+                    File[] children = file.listFiles();
+                    for (File child : children) {
+                        deleted = deleted & deletePermenant(child);
                     }
                     deleted = deleted & file.delete();
                 } else if (file.isFile()) {
