@@ -183,39 +183,39 @@ viewGroup.addView(aHandler.getBannerLarge(this));
     }
 
     /**
-     * @param mPosition
+     * @param position
      * @param gridviewOrListviewObj
      * @return
      * @purpose this method is use for scroll in both GridView or Listview
      */
-    public View getViewByPosition(int mPosition, Object gridviewOrListviewObj) {
+    public View getViewByPosition(int position, Object gridviewOrListviewObj) {
         // Visible rows come from the attached children, at index position minus the first visible
         // position. For example, with first visible 10 and 5 children, rows 10 to 14 are on screen
         // and position 12 maps to child 2.
         if (gridviewOrListviewObj instanceof GridView) {
-            final GridView _gridview = (GridView) gridviewOrListviewObj;
-            final int firstListItemPosition = _gridview.getFirstVisiblePosition();
-            final int lastListItemPosition = firstListItemPosition + _gridview.getChildCount() - 1;
+            final GridView gridView = (GridView) gridviewOrListviewObj;
+            final int firstListItemPosition = gridView.getFirstVisiblePosition();
+            final int lastListItemPosition = firstListItemPosition + gridView.getChildCount() - 1;
 
-            if (mPosition < firstListItemPosition || mPosition > lastListItemPosition) {
+            if (position < firstListItemPosition || position > lastListItemPosition) {
                 // Off-screen positions get a new, unattached view from the adapter, not the row
                 // shown on screen.
-                return _gridview.getAdapter().getView(mPosition, null, _gridview);
+                return gridView.getAdapter().getView(position, null, gridView);
             } else {
-                final int childIndex = mPosition - firstListItemPosition;
-                return _gridview.getChildAt(childIndex);
+                final int childIndex = position - firstListItemPosition;
+                return gridView.getChildAt(childIndex);
             }
         } else if (gridviewOrListviewObj instanceof ListView) {
 
-            final ListView _arg_ListView = (ListView) gridviewOrListviewObj;
-            final int firstListItemPosition = _arg_ListView.getFirstVisiblePosition();
-            final int lastListItemPosition = firstListItemPosition + _arg_ListView.getChildCount() - 1;
+            final ListView listView = (ListView) gridviewOrListviewObj;
+            final int firstListItemPosition = listView.getFirstVisiblePosition();
+            final int lastListItemPosition = firstListItemPosition + listView.getChildCount() - 1;
 
-            if (mPosition < firstListItemPosition || mPosition > lastListItemPosition) {
-                return _arg_ListView.getAdapter().getView(mPosition, null, _arg_ListView);
+            if (position < firstListItemPosition || position > lastListItemPosition) {
+                return listView.getAdapter().getView(position, null, listView);
             } else {
-                final int childIndex = mPosition - firstListItemPosition;
-                return _arg_ListView.getChildAt(childIndex);
+                final int childIndex = position - firstListItemPosition;
+                return listView.getChildAt(childIndex);
             }
         } else {
             // Any object other than a GridView or ListView gives null.
