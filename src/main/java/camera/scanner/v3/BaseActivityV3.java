@@ -291,7 +291,7 @@ viewGroup.addView(aHandler.getBannerLarge(this));
         setActionbarVisible(true);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void setSystemBarTranslucency(boolean enable) {
         //Return if running pre-KitKat
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
