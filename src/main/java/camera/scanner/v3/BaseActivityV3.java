@@ -174,11 +174,11 @@ viewGroup.addView(aHandler.getBannerLarge(this));
 
 
     /**
-     * The target activity receives dataPassed as the long extra "_loading_time".
+     * The target activity receives loadingTime as the long extra "_loading_time".
      */
-    public void processingLoader(Class<?> targetLaunchActivity, long dataPassed) {
+    public void processingLoader(Class<?> targetLaunchActivity, long loadingTime) {
         Intent intent = new Intent(BaseActivityV3.this, targetLaunchActivity);
-        intent.putExtra("_loading_time", dataPassed);
+        intent.putExtra("_loading_time", loadingTime);
         startActivity(intent);
     }
 
