@@ -34,10 +34,10 @@ public class SplashActivity_V3 extends BaseActivityV3 {
     RelativeLayout layoutStart;
     private Handler handler;
     /**
-     * Several paths can call do_main_work. This flag makes only the first one launch and finish.
+     * Several paths can call launchMainActivity. This flag makes only the first one launch and finish.
      */
     private boolean appLaunch = false;
-    private Runnable runnable = () -> do_main_work();
+    private Runnable runnable = () -> launchMainActivity();
     private GCMPreferences mPreference;
 
 
@@ -76,14 +76,14 @@ public class SplashActivity_V3 extends BaseActivityV3 {
                 @Override
                 public void onFullAdLoaded() {
                     if (!mPreference.isFirsttime()) {
-                        do_main_work();
+                        launchMainActivity();
                     }
                 }
 
                 @Override
                 public void onFullAdFailed() {
                     if (!mPreference.isFirsttime()) {
-                        do_main_work();
+                        launchMainActivity();
                         try {
                             // The handler is still null if this fires before the timer is posted
                             // below. appLaunch then stops the later timer from launching twice.
@@ -117,7 +117,7 @@ public class SplashActivity_V3 extends BaseActivityV3 {
             // Clearing the first-time flag makes later launches use the ad/timer path instead of
             // waiting for a tap.
             layoutStart.setOnClickListener(v -> {
-                do_main_work();
+                launchMainActivity();
                 mPreference.setFirstTime(false);
             });
 
@@ -138,7 +138,7 @@ public class SplashActivity_V3 extends BaseActivityV3 {
         }
     }
 
-    private void do_main_work() {
+    private void launchMainActivity() {
         if (!appLaunch) {
 
             appLaunch = true;
