@@ -54,9 +54,9 @@ public class SplashActivity_V3 extends BaseActivityV3 {
         super.onCreate(savedInstanceState);
 
         // Only the presence of the extra decides the route. Its value is passed on unchanged.
-        String menuAction = getIntent().getStringExtra("_seclected_dir");
+        String selectedDir = getIntent().getStringExtra("_seclected_dir");
 
-        if (menuAction != null) {
+        if (selectedDir != null) {
             Intent intent = new Intent(this, FileViewActivityV3.class);
             intent.putExtra("_seclected_dir", getIntent().getStringExtra("_seclected_dir"));
             startActivity(intent);
