@@ -104,9 +104,9 @@ public class MapperActivity extends Activity {
 
 	}
 
-	private void launchAppWithMapper(String mapker) {
+	private void launchAppWithMapper(String mapperValue) {
 		// Reuses the same extra key so the splash screen can read the forwarded value.
-		startActivity(new Intent(this, SplashActivity_V3.class).putExtra(MapperUtils.keyValue, mapker));
+		startActivity(new Intent(this, SplashActivity_V3.class).putExtra(MapperUtils.keyValue, mapperValue));
 	}
 
 }
