@@ -106,11 +106,11 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
     }
 
     @Override
-    public void onDriveFetched(List<DriveData> mDriveItem) {
+    public void onDriveFetched(List<DriveData> items) {
         hideProgressDialog();
         // One download call per Drive item. fetchTempFiles runs as soon as these calls return.
-        for(int i=0;i<mDriveItem.size();i++){
-            ((BaseCloudActivityV3)getActivity()).singleFileDownload(mDriveItem.get(i).metadata.getDriveId().asDriveFile(), mDriveItem.get(i).file,false);
+        for(int i=0;i<items.size();i++){
+            ((BaseCloudActivityV3)getActivity()).singleFileDownload(items.get(i).metadata.getDriveId().asDriveFile(), items.get(i).file,false);
         }
         mPresenter.fetchTempFiles();
     }
