@@ -131,7 +131,7 @@ public class LocalImpl {
   public interface LocalImplCallback {
 
 
-    void fetchLocalBackUp(AsyncResult<File[]> fileName);
+    void fetchLocalBackUp(AsyncResult<File[]> files);
 
     void onFileOpened(String path, int position);
 
