@@ -59,7 +59,7 @@ public class FileAdapterV3 extends BaseFileAdapter {
         final File f = getItem(position);
         ViewHolder viewHolder = (ViewHolder) v.getTag();
 
-        ImageView viewById = (ImageView) viewHolder.getViewById(R.id.iv_fileView);
+        ImageView imageView = (ImageView) viewHolder.getViewById(R.id.iv_fileView);
         RelativeLayout rl = (RelativeLayout) viewHolder.getViewById(R.id.rl);
 
         // Rows are recycled, so the overlay is set both ways. Otherwise a reused row would keep
@@ -73,8 +73,8 @@ public class FileAdapterV3 extends BaseFileAdapter {
         // Only with a listener set does the icon get the scan background and a click handler. The
         // handler captures this row's file and position.
         if (onFileSelectedListener != null) {
-            viewById.setBackgroundResource(R.drawable.cam_scan_icon);
-            viewById.setOnClickListener(v1 -> onFileSelectedListener.onFileSelected(f, position));
+            imageView.setBackgroundResource(R.drawable.cam_scan_icon);
+            imageView.setOnClickListener(v1 -> onFileSelectedListener.onFileSelected(f, position));
         }
 
         return v;
