@@ -221,9 +221,9 @@ public class GoogleDriveActivity extends BaseCloudActivityV3 {
 
 
     private String getDriveFormatName(File file) {
-        String file_name = file.getName();
+        String fileName = file.getName();
         file.getPath();
-        return BaseFragmentV3.CAM_SCANNER_PREFIX + file_name;
+        return BaseFragmentV3.CAM_SCANNER_PREFIX + fileName;
     }
 
     private void retrieveSyncFiles(DriveFolder driveFolder) {
