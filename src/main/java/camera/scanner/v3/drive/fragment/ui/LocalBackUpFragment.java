@@ -162,11 +162,11 @@ public class LocalBackUpFragment extends BaseFragmentV3 implements LocalView, Ac
 
   @Override
   public void openSelectedFile(String path, int position) {
-    Intent go= new Intent(getActivity(), LandingActivityV3.class);
-    go.putExtra("_seclected_dir",path);
+    Intent intent= new Intent(getActivity(), LandingActivityV3.class);
+    intent.putExtra("_seclected_dir",path);
     // The page view saves a rotated page beside the page, so no folder takes this name.
-    go.putExtra("_selected_folder_name",String.valueOf(System.currentTimeMillis()));
-    startActivity(go);
+    intent.putExtra("_selected_folder_name",String.valueOf(System.currentTimeMillis()));
+    startActivity(intent);
   }
 
   @Override
