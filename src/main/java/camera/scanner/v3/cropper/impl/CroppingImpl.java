@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import camera.scanner.v3.BaseActivityV3;
 import camera.scanner.v3.utils.AppUtil;
 
 import com.fennera.scanner.MainApplication;
@@ -50,7 +51,7 @@ public class CroppingImpl {
         switch (choice) {
 
             // camera
-            case 4: {
+            case BaseActivityV3.OPEN_CAMERA: {
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ".CamScannerTemp");
                 if (!file.exists()) {
                     file.mkdir();
@@ -62,7 +63,7 @@ public class CroppingImpl {
                 break;
             }
             // gallery
-            case 5: {
+            case BaseActivityV3.OPEN_MEDIA: {
                 callback.onGalleryIntent();
                 break;
             }
@@ -81,15 +82,15 @@ public class CroppingImpl {
             // EXIF orientation 6, 3 and 8 are the plain 90°, 180° and 270° rotations. All other
             // values, including the mirrored ones, keep 0.
             switch (orientation) {
-                case 6: {
+                case ExifInterface.ORIENTATION_ROTATE_90: {
                     angle = 90;
                     break;
                 }
-                case 3: {
+                case ExifInterface.ORIENTATION_ROTATE_180: {
                     angle = 180;
                     break;
                 }
-                case 8: {
+                case ExifInterface.ORIENTATION_ROTATE_270: {
                     angle = 270;
                     break;
                 }
@@ -124,15 +125,15 @@ public class CroppingImpl {
             int angle = 0;
 
             switch (orientation) {
-                case 6: {
+                case ExifInterface.ORIENTATION_ROTATE_90: {
                     angle = 90;
                     break;
                 }
-                case 3: {
+                case ExifInterface.ORIENTATION_ROTATE_180: {
                     angle = 180;
                     break;
                 }
-                case 8: {
+                case ExifInterface.ORIENTATION_ROTATE_270: {
                     angle = 270;
                     break;
                 }
@@ -155,8 +156,7 @@ public class CroppingImpl {
     }
 
     public void deleteTempFile() {
-        File file = mTempFile;
-        deletePermenant(file);
+        deletePermenant(mTempFile);
     }
 
     /**
@@ -169,9 +169,9 @@ public class CroppingImpl {
             if (file.exists()) {
                 boolean deleted = true;
                 if (file.isDirectory()) {
-                    File[] listInFiles = file.listFiles();
-                    for (File fileIndex : listInFiles) {
-                        deleted = deleted & deletePermenant(fileIndex);
+                    File[] children = file.listFiles();
+                    for (File child : children) {
+                        deleted = deleted & deletePermenant(child);
                     }
                     deleted = deleted & file.delete();
                 } else if (file.isFile()) {

@@ -221,11 +221,9 @@ public class GoogleDriveActivity extends BaseCloudActivityV3 {
 
 
     private String getDriveFormatName(File file) {
-        String file_name = file.getName();
+        String fileName = file.getName();
         file.getPath();
-        String prefix;
-        prefix = BaseFragmentV3.CAM_SCANNER_PREFIX;
-        return prefix + file_name;
+        return BaseFragmentV3.CAM_SCANNER_PREFIX + fileName;
     }
 
     private void retrieveSyncFiles(DriveFolder driveFolder) {
@@ -240,8 +238,7 @@ public class GoogleDriveActivity extends BaseCloudActivityV3 {
                         mAlreadySyncFiles = new ArrayList<>();
                         Iterator<Metadata> itr = metadataBuffer.iterator();
                         while (itr.hasNext()) {
-                            String title = itr.next().getTitle();
-                            mAlreadySyncFiles.add(title);
+                            mAlreadySyncFiles.add(itr.next().getTitle());
                         }
                         metadataBuffer.release();
                     }
@@ -260,6 +257,6 @@ public class GoogleDriveActivity extends BaseCloudActivityV3 {
 
     @Override
     public int getLayoutID() {
-        return 0;
+        return TRANSPARENT_LAYOUT_ID;
     }
 }

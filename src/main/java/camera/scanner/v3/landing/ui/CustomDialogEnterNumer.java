@@ -17,7 +17,7 @@ import com.q4u.scanner.R;
  */
 public class CustomDialogEnterNumer extends Dialog {
     public Activity c;
-    private EditText textView_name;
+    private EditText editText_name;
     private String savedText;
     private NameListener listener;
     private TextView textView_blocked;
@@ -33,23 +33,23 @@ public class CustomDialogEnterNumer extends Dialog {
         // content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_enter_blocklayout);
-        textView_name=(EditText)findViewById(R.id.frg_name);
+        editText_name=(EditText)findViewById(R.id.frg_name);
         textView_blocked=(TextView)findViewById(R.id.blocked);
         textView_blocked.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ( (InputMethodManager) c.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView_blocked.getWindowToken(), 0);
-                // num stays null for empty input, and the length check below keeps that null from
+                // name stays null for empty input, and the length check below keeps that null from
                 // reaching the listener.
-                String num=null;
-                if (textView_name.getText().length()<=0) {
+                String name=null;
+                if (editText_name.getText().length()<=0) {
                     Toast.makeText(c, "Please enter name", Toast.LENGTH_SHORT).show();
                 } else {
-                    num=textView_name.getText().toString();
+                    name=editText_name.getText().toString();
                 }
-                if (textView_name.getText().length()>0) {
+                if (editText_name.getText().length()>0) {
                     if (listener != null) {
-                        listener.onNameEntered(num);
+                        listener.onNameEntered(name);
                     }
                     // The dialog closes even with no listener set. Empty input keeps it open so
                     // the user can try again.
@@ -64,6 +64,6 @@ public class CustomDialogEnterNumer extends Dialog {
         this.listener = listener;
     }
     public interface NameListener{
-        void onNameEntered(String editText);
+        void onNameEntered(String name);
     }
 }

@@ -57,25 +57,25 @@ public class ShareDetails extends BaseCloudActivityV3 {
     private LinearLayout sharelayout;
     private File currentDir;
 
-    private RadioButton radioButton1, radioButton2, radioButton3, radioButton4, rbSecure, rbNonSecure;
+    private RadioButton rbPdf, rbImage, rbZip, rbDrive, rbSecure, rbNonSecure;
     /**
      * Selected share mode: 1 PDF, 2 original files, 3 zip archive, 4 Google Drive. It starts at 2,
      * matching the share-as-is option.
      */
-    private int radioBoolean = 2;
+    private int shareMode = 2;
     /**
      * True means a plain PDF and false means a password-protected one; createPdfMultiple branches
      * on this.
      */
-    private boolean Pdf_Protected;
-    String strEditText;
+    private boolean plainPdf;
+    String pdfName;
     private String[] IMAGES;
     /**
      * Set when Drive sign-in had to start first, so that onDriveClientReady repeats the share
      * click.
      */
     private boolean reInstantiateSharing = false;
-    ArrayList<Uri> shareList1 = new ArrayList<Uri>();
+    ArrayList<Uri> shareList = new ArrayList<Uri>();
     ArrayList<File> files = new ArrayList<File>();
 
     @BindView(R.id.tv_withPassword)
@@ -121,10 +121,10 @@ public class ShareDetails extends BaseCloudActivityV3 {
         ButterKnife.bind(this);
         ViewGroup header = findViewById(R.id.adsbanner);
         bannerLarge(header);
-        Pdf_Protected = true;
+        plainPdf = true;
 
         // "shareList" must be an ArrayList of path strings; each entry is cast to String. IMAGES,
-        // shareList1 and files are built from it in the same order.
+        // shareList and files are built from it in the same order.
         ArrayList filesUris = (ArrayList) getIntent().getSerializableExtra("shareList");
         // Set of files handed to the clipboard copy in the zip branch only.
         HashSet hashSet = (HashSet) getIntent().getSerializableExtra("hashset");
@@ -134,14 +134,12 @@ public class ShareDetails extends BaseCloudActivityV3 {
         }
 
         for (String val : (ArrayList<String>) filesUris) {
-            Uri tmp = Uri.parse(String.valueOf(val));
-            shareList1.add(tmp);
+            shareList.add(Uri.parse(String.valueOf(val)));
         }
-        for (Uri selUri : shareList1) {
+        for (Uri selUri : shareList) {
             // getPath() turns each parsed entry back into a plain file path for the MIME lookup
             // and the Drive upload.
-            File tmpFile = new File(selUri.getPath());
-            files.add(tmpFile);
+            files.add(new File(selUri.getPath()));
         }
 
         PdfPassword = (LinearLayout) findViewById(R.id.PdfPassword);
@@ -151,69 +149,69 @@ public class ShareDetails extends BaseCloudActivityV3 {
         cross = findViewById(R.id.crossbtn);
         cross.setOnClickListener(view -> ShareDetails.this.finish());
 
-        radioButton1 = (RadioButton) findViewById(R.id.pdf);
-        radioButton2 = (RadioButton) findViewById(R.id.imagejpg);
-        radioButton3 = (RadioButton) findViewById(R.id.zipshare);
-        radioButton4 = (RadioButton) findViewById(R.id.drive);
+        rbPdf = (RadioButton) findViewById(R.id.pdf);
+        rbImage = (RadioButton) findViewById(R.id.imagejpg);
+        rbZip = (RadioButton) findViewById(R.id.zipshare);
+        rbDrive = (RadioButton) findViewById(R.id.drive);
 
         rbSecure = findViewById(R.id.rbSecure);
         rbNonSecure = findViewById(R.id.rbNonSecure);
 
-        // Choosing "secure" clears Pdf_Protected, so the PDF branch asks for a password and
+        // Choosing "secure" clears plainPdf, so the PDF branch asks for a password and
         // encrypts.
         rbSecure.setOnClickListener(view -> {
             rbNonSecure.setChecked(false);
             enableWithPassword();
-            Pdf_Protected = false;
+            plainPdf = false;
         });
 
         rbNonSecure.setOnClickListener(view -> {
             rbSecure.setChecked(false);
             enableWithOutPassword();
-            Pdf_Protected = true;
+            plainPdf = true;
         });
 
         // Only the PDF option shows the password panel; the other options hide it.
-        radioButton1.setOnClickListener(view -> {
+        rbPdf.setOnClickListener(view -> {
             animateVisibleLayout();
-            radioButton2.setChecked(false);
-            radioButton3.setChecked(false);
-            radioButton4.setChecked(false);
-            radioBoolean = 1;
+            rbImage.setChecked(false);
+            rbZip.setChecked(false);
+            rbDrive.setChecked(false);
+            shareMode = 1;
         });
 
 
-        radioButton2.setOnClickListener((View view) -> {
-            radioButton1.setChecked(false);
-            radioButton3.setChecked(false);
-            radioButton4.setChecked(false);
-            radioBoolean = 2;
+        rbImage.setOnClickListener((View view) -> {
+            rbPdf.setChecked(false);
+            rbZip.setChecked(false);
+            rbDrive.setChecked(false);
+            shareMode = 2;
             animateHideLayout();
         });
 
 
-        radioButton3.setOnClickListener((View view) -> {
-            radioButton2.setChecked(false);
-            radioButton1.setChecked(false);
-            radioButton4.setChecked(false);
-            radioBoolean = 3;
+        rbZip.setOnClickListener((View view) -> {
+            rbImage.setChecked(false);
+            rbPdf.setChecked(false);
+            rbDrive.setChecked(false);
+            shareMode = 3;
             animateHideLayout();
 
         });
 
-        radioButton4.setOnClickListener((View view) -> {
-            radioButton2.setChecked(false);
-            radioButton3.setChecked(false);
-            radioButton1.setChecked(false);
-            radioBoolean = 4;
+        rbDrive.setOnClickListener((View view) -> {
+            rbImage.setChecked(false);
+            rbZip.setChecked(false);
+            rbPdf.setChecked(false);
+            shareMode = 4;
             // Hidden at once without the fade used by the other options.
             PdfPassword.setVisibility(View.GONE);
         });
 
         sharelayout = (LinearLayout) findViewById(R.id.sharelayout);
         sharelayout.setOnClickListener((View view) -> {
-            if (radioBoolean == 1) {
-                if (Pdf_Protected) {
+            if (shareMode == 1) {
+                if (plainPdf) {
                     File mediaStorage = new File(BaseFragmentV3.PDF_PATH);
                     if (!mediaStorage.exists()) {
                         mediaStorage.mkdir();
@@ -242,20 +240,20 @@ public class ShareDetails extends BaseCloudActivityV3 {
                     }
 
                 }
-            } else if (radioBoolean == 2) {
+            } else if (shareMode == 2) {
 
 
-                Intent share1 = new Intent();
-                share1.setAction(Intent.ACTION_SEND_MULTIPLE);
-                share1.setType("application");
-                share1.putExtra(Intent.EXTRA_SUBJECT, "Files to Share");
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                shareIntent.setType("application");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Files to Share");
 
-                share1.setType(AppUtil.getCollectiveMimeType(files));
-                share1.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareList1);
-                startActivity(Intent.createChooser(share1, getString(R.string.share)));
+                shareIntent.setType(AppUtil.getCollectiveMimeType(files));
+                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareList);
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
                 ShareDetails.this.finish();
 
-            } else if (radioBoolean == 3) {
+            } else if (shareMode == 3) {
 
                 // Both folders are emptied and recreated on every zip share. The archive folder
                 // then holds only the new zip, so listFiles()[0] below picks that zip.
@@ -267,12 +265,12 @@ public class ShareDetails extends BaseCloudActivityV3 {
                     archiveDir.mkdirs();
                 }
 
-                File archiveDir2 = new File(BaseFragmentV3.CAM_SCANNER_COMPRESS);
-                if (archiveDir2.exists()) {
-                    deletePermenant(archiveDir2);
-                    archiveDir2.mkdir();
+                File compressDir = new File(BaseFragmentV3.CAM_SCANNER_COMPRESS);
+                if (compressDir.exists()) {
+                    deletePermenant(compressDir);
+                    compressDir.mkdir();
                 } else {
-                    archiveDir2.mkdir();
+                    compressDir.mkdir();
                 }
                 // Copies the selected files into the compress folder; the FileMoveTask callback
                 // runs after the copy, and only then is the folder zipped and shared.
@@ -280,12 +278,12 @@ public class ShareDetails extends BaseCloudActivityV3 {
                 // once the files are copied into the compress folder, zip it and share the archive
                 new FileMoveTask((added, result) -> {
                     new ZipArchive();
-                    ZipArchive.zip(archiveDir2.getPath(), archiveDir + "/" + System.currentTimeMillis() + ".zip", "");
+                    ZipArchive.zip(compressDir.getPath(), archiveDir + "/" + System.currentTimeMillis() + ".zip", "");
                     this.shareZip(archiveDir.listFiles()[0]);
-                }, 2, BaseFragmentV3.CAM_SCANNER_COMPRESS).executeOnExecutor();
+                }, FileMoveTask.ACTION_TYPE_COPY, BaseFragmentV3.CAM_SCANNER_COMPRESS).executeOnExecutor();
 
 
-            } else if (radioBoolean == 4) {
+            } else if (shareMode == 4) {
                 // Without a Drive login, sign-in runs first and the click is replayed from
                 // onDriveClientReady.
                 if (new Prefs(ShareDetails.this).isLoggedIn()) {
@@ -356,18 +354,18 @@ public class ShareDetails extends BaseCloudActivityV3 {
      * overwritten.
      */
     public void createPdfMultiple(final File mediaStorage) throws IOException, DocumentException {
-        // Pdf_Protected set means a plain PDF; otherwise the PDF is encrypted with the entered password
-        if (Pdf_Protected) {
+        // plainPdf set means a plain PDF; otherwise the PDF is encrypted with the entered password
+        if (plainPdf) {
 
             CustomDialogEnterNumer customDialogEnterNumer = new CustomDialogEnterNumer(ShareDetails.this);
             customDialogEnterNumer.setOnNameListener(new CustomDialogEnterNumer.NameListener() {
 
                 @Override
-                public void onNameEntered(String strEditTextCopy) {
+                public void onNameEntered(String name) {
 
 
-                    strEditText = strEditTextCopy;
-                    File myFile = new File(mediaStorage, strEditText + ".pdf");
+                    pdfName = name;
+                    File myFile = new File(mediaStorage, pdfName + ".pdf");
 
                     try {
 
@@ -399,8 +397,8 @@ public class ShareDetails extends BaseCloudActivityV3 {
                         }
                         document.close();
 
-                    } catch (BadElementException e1) {
-                        e1.printStackTrace();
+                    } catch (BadElementException e) {
+                        e.printStackTrace();
                         showToast(R.string.file_create_error);
                         return;
                     } catch (IOException e) {
@@ -433,11 +431,11 @@ public class ShareDetails extends BaseCloudActivityV3 {
             CustomPasswordPage customPasswordPage = new CustomPasswordPage(ShareDetails.this);
             customPasswordPage.setOnPasswordListener(new CustomPasswordPage.PasswordListener() {
                 @Override
-                public void onPasswordEntered(String password, String strEditTextf) {
+                public void onPasswordEntered(String password, String name) {
 
 
-                    strEditText = strEditTextf;
-                    File myFile = new File(mediaStorage, strEditText + ".pdf");
+                    pdfName = name;
+                    File myFile = new File(mediaStorage, pdfName + ".pdf");
 
                     try {
 
@@ -476,8 +474,8 @@ public class ShareDetails extends BaseCloudActivityV3 {
                         }
                         document.close();
 
-                    } catch (BadElementException e1) {
-                        e1.printStackTrace();
+                    } catch (BadElementException e) {
+                        e.printStackTrace();
                         showToast(R.string.file_create_error);
                         return;
                     } catch (IOException e) {

@@ -33,13 +33,13 @@ public class FileActivityImpl {
 
         void updateActionMode(HashSet<File> longClickedFiles);
 
-        void finishActionMode(boolean b);
+        void finishActionMode(boolean preserveSelection);
 
         void clearAllSelection(HashSet<File> longClickedFiles);
 
         void onShareDone(HashSet<File> longClickedFiles);
 
-        void onFileMoved(int i, boolean b);
+        void onFileMoved(int action, boolean success);
 
         void prepareFilesDelete(int size);
 
@@ -50,10 +50,9 @@ public class FileActivityImpl {
 
     public void fetchFilesofFolder(FileActivityImplCallback callback, File file) {
         throwException(callback);
-        FileFetcher task = new FileFetcher((result) -> {
+        new FileFetcher((result) -> {
             callback.onFilesFetched(result);
-        });
-        task.executeOnExecutor(file);
+        }).executeOnExecutor(file);
     }
 
 
@@ -113,29 +112,26 @@ public class FileActivityImpl {
         // The selection is put on the clipboard as Copy before the task starts. The gallery
         // directory is the task's target.
         Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Copy);
-        FileMoveTask task = new FileMoveTask((action, success) -> {
+        new FileMoveTask((action, success) -> {
             callback.onFileMoved(action, success);
-        }, 3, BaseFragmentV3.GALLERY_DIRECTORY);
-        task.executeOnExecutor();
+        }, FileMoveTask.ACTION_TYPE_GALLERY, BaseFragmentV3.GALLERY_DIRECTORY).executeOnExecutor();
     }
 
 
     public void setUpCutFiles(FileActivityImplCallback callback, String currentDirectory) {
         throwException(callback);
         Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Cut);
-        FileMoveTask task = new FileMoveTask((action, success) -> {
+        new FileMoveTask((action, success) -> {
             callback.onFileMoved(action, success);
-        }, 1, currentDirectory);
-        task.executeOnExecutor();
+        }, FileMoveTask.ACTION_TYPE_CUT, currentDirectory).executeOnExecutor();
     }
 
     public void setUpCopyFiles(FileActivityImplCallback callback, String currentDirectory) {
         throwException(callback);
         Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Copy);
-        FileMoveTask task = new FileMoveTask((action, success) -> {
+        new FileMoveTask((action, success) -> {
             callback.onFileMoved(action, success);
-        }, 2, currentDirectory);
-        task.executeOnExecutor();
+        }, FileMoveTask.ACTION_TYPE_COPY, currentDirectory).executeOnExecutor();
     }
 
     public void prepareFilesDelete(FileActivityImplCallback callback) {

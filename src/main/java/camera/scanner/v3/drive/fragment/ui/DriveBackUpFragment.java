@@ -106,11 +106,11 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
     }
 
     @Override
-    public void onDriveFetched(List<DriveData> mDriveItem) {
+    public void onDriveFetched(List<DriveData> items) {
         hideProgressDialog();
         // One download call per Drive item. fetchTempFiles runs as soon as these calls return.
-        for(int i=0;i<mDriveItem.size();i++){
-            ((BaseCloudActivityV3)getActivity()).singleFileDownload(mDriveItem.get(i).metadata.getDriveId().asDriveFile(), mDriveItem.get(i).file,false);
+        for(int i=0;i<items.size();i++){
+            ((BaseCloudActivityV3)getActivity()).singleFileDownload(items.get(i).metadata.getDriveId().asDriveFile(), items.get(i).file,false);
         }
         mPresenter.fetchTempFiles();
     }
@@ -191,7 +191,7 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
             Picasso.with(getActivity()).load(file).fit().centerCrop().into(holder.imageView);
             // The listener is reset on every bind, so a recycled row always downloads the file it
             // currently shows.
-            holder.imageView.setOnClickListener(view12 -> {
+            holder.imageView.setOnClickListener(v -> {
                 // The single shared list is cleared first, so each download holds only the tapped
                 // file.
                 downloadList.clear();
@@ -232,7 +232,7 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEventV3 event){
         switch (event.getActionType()){
-            case 28:
+            case MessageEventV3.KEY_LOAD_DRIVE_BACKUP:
                 scanFiles();
                 break;
         }
