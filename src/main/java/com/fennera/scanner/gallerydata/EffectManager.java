@@ -32,35 +32,35 @@ public class EffectManager {
      * Returns every external image, newest first. A null cursor or any exception gives back the
      * rows collected so far, which is an empty list when the query fails.
      */
-    public static List<MediaData> searchForSharedImage(Context context_main) {
-        Cursor cursor1 = null;
+    public static List<MediaData> searchForSharedImage(Context context) {
+        Cursor cursor = null;
         List<MediaData> listData = new ArrayList<>();
 
         try {
 
-            cursor1 = context_main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projectionImage, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
-            if (cursor1 != null) {
+            if (cursor != null) {
 
-                int count1 = cursor1.getCount();
+                int count = cursor.getCount();
                 // The cursor starts before the first row, so it must be moved before reading. The
                 // loop is bounded by count, so an empty result never reads a row.
-                cursor1.moveToFirst();
+                cursor.moveToFirst();
 
-                for (int index = 0; index < count1; index++) {
+                for (int index = 0; index < count; index++) {
 
                     MediaData data = new MediaData();
                     // key_id is the row's position in this sorted result, not the MediaStore id
                     // stored by setId.
                     data.setKey_id(index);
-                    data.setId(cursor1.getString(0));
-                    data.setName(cursor1.getString(1));
-                    data.setPath(cursor1.getString(2));
+                    data.setId(cursor.getString(0));
+                    data.setName(cursor.getString(1));
+                    data.setPath(cursor.getString(2));
                     // DATE_TAKEN is stored as the raw string of milliseconds since the epoch, not
                     // a formatted date.
-                    data.setDate(cursor1.getString(3));
+                    data.setDate(cursor.getString(3));
                     listData.add(data);
-                    cursor1.moveToNext();
+                    cursor.moveToNext();
                 }
 
             }
@@ -72,8 +72,8 @@ public class EffectManager {
             exception.printStackTrace();
 
         } finally {
-            if (cursor1 != null) {
-                cursor1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
@@ -193,12 +193,12 @@ public class EffectManager {
     }
 
 
-    public static List<MediaData> getAllGalleryImages(Context context_main) {
+    public static List<MediaData> getAllGalleryImages(Context context) {
         Cursor cursor = null;
         List<MediaData> listData = new ArrayList<>();
 
         try {
-            cursor = context_main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projectionImage, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "='mToolScanner'", null,
                     MediaStore.Images.Media.DATE_TAKEN + " DESC");
             if (cursor != null) {
@@ -265,11 +265,11 @@ public class EffectManager {
     /**
      * Same query as getAllGalleryImages(Context), but items are returned without setting a tag.
      */
-    public static List<MediaData> getAppScannedImages(Context context_main) {
+    public static List<MediaData> getAppScannedImages(Context context) {
         Cursor cursor = null;
         List<MediaData> listData = new ArrayList<>();
         try {
-            cursor = context_main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projectionImage, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "='mToolScanner'", null,
                     MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
