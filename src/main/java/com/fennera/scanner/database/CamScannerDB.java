@@ -49,7 +49,7 @@ public class CamScannerDB extends SQLiteOpenHelper{
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
@@ -87,7 +87,7 @@ public class CamScannerDB extends SQLiteOpenHelper{
         String tags="";
         try {
             tags= cursor.getString(0);
-        }catch (Exception w){
+        }catch (Exception e){
 
         }
         cursor.close();
