@@ -56,7 +56,6 @@ public class AddTagActivity extends BaseActivityV3 {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AddTagActivity activity=this;
         setUpToolBar(R.id.mToolBar, "Set Tag");
         mPreference = new CamScannerPreference(this);
         // Requires extras with a "_path" string. getExtras() returns null when the intent carries
@@ -87,21 +86,21 @@ public class AddTagActivity extends BaseActivityV3 {
         btn_done.setOnClickListener(v -> {
             // Text still in the edit box is added as a tag before saving, so typing a tag without
             // tapping a chip still saves it.
-            if (!activity.et_tag_view.getText().toString().equalsIgnoreCase("")) {
-                activity.mTagContainerTop.addTag(activity.et_tag_view.getText().toString());
+            if (!et_tag_view.getText().toString().equalsIgnoreCase("")) {
+                mTagContainerTop.addTag(et_tag_view.getText().toString());
             }
             // Each tag gets a leading '#', so tags "Note" and "PPT" are stored as "#Note#PPT".
             String tag_comm_separated = "";
-            for (String str : activity.mTagContainerTop.getTags()) {
+            for (String str : mTagContainerTop.getTags()) {
                 tag_comm_separated += "#" + str;
             }
             TagItem tagItem = new TagItem();
-            tagItem.mPath = activity.image_path;
+            tagItem.mPath = image_path;
             tagItem.mTag = tag_comm_separated;
-            activity.db.insertTags(tagItem);
+            db.insertTags(tagItem);
             // -1 is Activity.RESULT_OK.
-            activity.setResult(-1);
-            activity.finish();
+            setResult(-1);
+            finish();
         });
 
         mTagContainerBottom.setTagTextColor(getResources().getColor(android.R.color.white));
@@ -181,11 +180,11 @@ public class AddTagActivity extends BaseActivityV3 {
         fab_add_tag.setBackgroundTintList(ColorStateList
                 .valueOf(getResources().getColor(R.color.colorPrimary)));
         fab_add_tag.setOnClickListener(v -> {
-            FragmentManager fm = activity.getSupportFragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
             AddTagDialog editNameDialogFragment = new AddTagDialog(
                     tag_text -> {
-                        activity.tagViewUser.addTag(tag_text);
-                        activity.mPreference.setUserDefinedTag(tag_text + "#");
+                        tagViewUser.addTag(tag_text);
+                        mPreference.setUserDefinedTag(tag_text + "#");
                     });
             editNameDialogFragment.show(fm, "");
         });
