@@ -98,8 +98,7 @@ public class AddTagActivity extends BaseActivityV3 {
             tagItem.mPath = image_path;
             tagItem.mTag = tag_comm_separated;
             db.insertTags(tagItem);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         });
 
