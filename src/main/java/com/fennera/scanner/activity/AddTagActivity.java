@@ -180,12 +180,12 @@ public class AddTagActivity extends BaseActivityV3 {
                 .valueOf(getResources().getColor(R.color.colorPrimary)));
         fab_add_tag.setOnClickListener(v -> {
             FragmentManager fm = getSupportFragmentManager();
-            AddTagDialog editNameDialogFragment = new AddTagDialog(
+            AddTagDialog addTagDialog = new AddTagDialog(
                     tag_text -> {
                         tagViewUser.addTag(tag_text);
                         mPreference.setUserDefinedTag(tag_text + "#");
                     });
-            editNameDialogFragment.show(fm, "");
+            addTagDialog.show(fm, "");
         });
 
 
