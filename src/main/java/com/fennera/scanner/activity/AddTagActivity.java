@@ -90,13 +90,13 @@ public class AddTagActivity extends BaseActivityV3 {
                 mTagContainerTop.addTag(et_tag_view.getText().toString());
             }
             // Each tag gets a leading '#', so tags "Note" and "PPT" are stored as "#Note#PPT".
-            String tag_comm_separated = "";
+            String tag_hash_separated = "";
             for (String str : mTagContainerTop.getTags()) {
-                tag_comm_separated += "#" + str;
+                tag_hash_separated += "#" + str;
             }
             TagItem tagItem = new TagItem();
             tagItem.mPath = image_path;
-            tagItem.mTag = tag_comm_separated;
+            tagItem.mTag = tag_hash_separated;
             db.insertTags(tagItem);
             setResult(RESULT_OK);
             finish();
