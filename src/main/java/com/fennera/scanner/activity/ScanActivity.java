@@ -31,7 +31,7 @@ public class ScanActivity extends BaseActivity {
     private static final int CODE_REQUEST_CAMERA = 2;
     private static final int CODE_REQUEST_GALLERY = 1;
 
-    private CropImageView polygonView1;
+    private CropImageView polygonView;
 
     private LinearLayout layout_crop, layout_rotate, layout_delete;
 
@@ -79,7 +79,7 @@ public class ScanActivity extends BaseActivity {
         });
         layout_crop.setOnClickListener(new ScanButtonClickListener());
 
-        polygonView1 = (CropImageView) findViewById(R.id.polygonView1);
+        polygonView = (CropImageView) findViewById(R.id.polygonView1);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ScanActivity extends BaseActivity {
         // URI.
         Uri uri = ScannerUtil.getUri(ScanActivity.this, bitmap);
         bitmap.recycle();
-        polygonView1.setImageToCrop(getSelectedBitmap(uri));
+        polygonView.setImageToCrop(getSelectedBitmap(uri));
     }
 
 
@@ -247,8 +247,8 @@ public class ScanActivity extends BaseActivity {
             Bitmap cropped = null;
             // Crops only when the crop view reports that its corner points can be cropped;
             // otherwise the tap does nothing.
-            if (polygonView1.canRightCrop()) {
-                cropped = polygonView1.crop();
+            if (polygonView.canRightCrop()) {
+                cropped = polygonView.crop();
                 if (cropped != null) {
                     Uri uris = ScannerUtil.bitmapToUri(ScanActivity.this, cropped, mBucket);
 
