@@ -187,8 +187,7 @@ public class ScanActivity extends BaseActivity {
 
     private int getPreferenceContent() {
         Intent myIntent = getIntent();
-        int contentTypeIndex = myIntent.getIntExtra("selectContent", 0);
-        return contentTypeIndex;
+        return myIntent.getIntExtra("selectContent", 0);
     }
 
     /**
