@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import camera.scanner.v3.BaseActivityV3;
+
 import com.fennera.scanner.BaseActivity;
 import com.fennera.scanner.dialog.ProgressDialogFragment;
 import com.fennera.scanner.scannerUtil.ScannerUtil;
@@ -105,7 +107,7 @@ public class ScanActivity extends BaseActivity {
         // Only selectContent 5 opens the gallery picker. The default 0, or any other value, leaves
         // the crop view empty.
         switch (getPreferenceContent()) {
-            case 5:
+            case BaseActivityV3.OPEN_MEDIA:
                 openMediaContent();
                 break;
         }
