@@ -251,9 +251,9 @@ public class ScanActivity extends BaseActivity {
             if (polygonView.canRightCrop()) {
                 cropped = polygonView.crop();
                 if (cropped != null) {
-                    Uri uris = ScannerUtil.bitmapToUri(ScanActivity.this, cropped, mBucket);
+                    Uri uri = ScannerUtil.bitmapToUri(ScanActivity.this, cropped, mBucket);
 
-                    if (uris == null) {
+                    if (uri == null) {
                         System.out.println("uris totally null");
                     } else {
                         System.out.println("uris totally not null");
