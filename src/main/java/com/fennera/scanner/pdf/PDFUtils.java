@@ -35,28 +35,28 @@ public class PDFUtils {
         PdfDocument.PageInfo pageInfo = null;
         // PdfDocument exists only from API 19, so every use of it is guarded by this version
         // check.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             pdfDocument = new PdfDocument();
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             pageInfo = new PdfDocument.PageInfo.Builder(bitmap.getWidth(), bitmap.getHeight(), 1).create();
         }
 
         PdfDocument.Page page = null;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             page = pdfDocument.startPage(pageInfo);
         }
 
         Canvas canvas = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             canvas = page.getCanvas();
         }
         Paint paint = new Paint();
         paint.setColor(Color.parseColor("#ffffff"));
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Fills the page white first, so transparent areas of the bitmap show white.
             canvas.drawPaint(paint);
             bitmap = bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
@@ -65,7 +65,7 @@ public class PDFUtils {
             canvas.drawBitmap(bitmap, 0, 0, null);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             pdfDocument.finishPage(page);
         }
 
@@ -78,7 +78,7 @@ public class PDFUtils {
         String timestamp = Long.toString(System.currentTimeMillis());
         File file = new File(filepath, timestamp + ".pdf");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 pdfDocument.writeTo(out);
                 // Only a written file is reported; a failed write ends in the catches below.
                 Toast.makeText(context, "PDF created successfully", Toast.LENGTH_SHORT).show();
@@ -89,7 +89,7 @@ public class PDFUtils {
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             pdfDocument.close();
         } else {
             Toast.makeText(context, "PDF cannot be created. Minimum required API - 19(KITKAT)", Toast.LENGTH_SHORT).show();
@@ -111,7 +111,7 @@ public class PDFUtils {
 
         try {
             FileOutputStream out = new FileOutputStream(file);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // PNG is lossless, and the quality value of 100 has no effect for this format.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
