@@ -17,8 +17,7 @@ public class BarCodeFragment extends Fragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View mView = inflater.inflate(R.layout.bar_code_fragment, container,false);
-		return mView;
+		return inflater.inflate(R.layout.bar_code_fragment, container,false);
 	}
 
 }
