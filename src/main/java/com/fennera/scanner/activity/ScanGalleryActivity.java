@@ -103,8 +103,7 @@ public class ScanGalleryActivity extends AppCompatActivity {
         Calendar mCal2 = Calendar.getInstance();
         mCal1.setTime(mDate1Temp);
         mCal2.setTime(mDate2Temp);
-        boolean bReturn = mCal1.get(Calendar.YEAR) == mCal2.get(Calendar.YEAR) && mCal1.get(Calendar.DAY_OF_YEAR) == mCal2.get(Calendar.DAY_OF_YEAR);
-        return bReturn;
+        return mCal1.get(Calendar.YEAR) == mCal2.get(Calendar.YEAR) && mCal1.get(Calendar.DAY_OF_YEAR) == mCal2.get(Calendar.DAY_OF_YEAR);
     }
 
     private class AsycnTask extends AsyncTask<Void, Integer, HashMap<Integer, List<MediaData>>> {
