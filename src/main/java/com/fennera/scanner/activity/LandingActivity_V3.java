@@ -505,19 +505,19 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
      * Both arguments are epoch milliseconds written as decimal strings; a non-numeric value makes
      * parseLong throw. Day and year are taken in the device's default time zone.
      */
-    private boolean isSameDay(String date1, String date2) {
-        Date mDate1 = new Date(Long.parseLong(date1));
-        Date mDate2 = new Date(Long.parseLong(date2));
+    private boolean isSameDay(String millis1, String millis2) {
+        Date date1 = new Date(Long.parseLong(millis1));
+        Date date2 = new Date(Long.parseLong(millis2));
 
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy HH:mm");
 
-        String str1 = sdf.format(mDate1);
-        String str2 = sdf.format(mDate2);
+        String formatted1 = sdf.format(date1);
+        String formatted2 = sdf.format(date2);
 
         Calendar cal1 = Calendar.getInstance();
         Calendar cal2 = Calendar.getInstance();
-        cal1.setTime(mDate1);
-        cal2.setTime(mDate2);
+        cal1.setTime(date1);
+        cal2.setTime(date2);
         return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
     }
 

@@ -93,9 +93,9 @@ public class ScanGalleryActivity extends AppCompatActivity {
      * Both strings must be epoch milliseconds; parseLong throws NumberFormatException on anything
      * else. Days are compared by year and day-of-year in the default time zone.
      */
-    private boolean isSameDay(String mDate1, String mDate2) {
-        Date mDate1Temp = new Date(Long.parseLong(mDate1));
-        Date mDate2Temp = new Date(Long.parseLong(mDate2));
+    private boolean isSameDay(String millis1, String millis2) {
+        Date mDate1Temp = new Date(Long.parseLong(millis1));
+        Date mDate2Temp = new Date(Long.parseLong(millis2));
         SimpleDateFormat mSimpleDateFoemate = new SimpleDateFormat("MMM dd, yyyy HH:mm");
         String mFormateStr1 = mSimpleDateFoemate.format(mDate1Temp);
         String mFormateStr2 = mSimpleDateFoemate.format(mDate2Temp);
