@@ -59,7 +59,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
     private LinearLayout layout_share, layout_rotate, layout_note, layout_retake, layout_menu;
     private ImageView content_image;
 
-    private String getDocPath;
+    private String docPath;
     private int mCurrRotation = 0;
     private int relativePos;
     private int section,position;
@@ -104,9 +104,9 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         // Both branches read the string extra "_selected_image_path_". Only the shortcut branch
         // also reads section and relativepos.
         if (isShortcut()) {
-            getDocPath = getShortCutPath();
+            docPath = getShortCutPath();
         } else {
-            getDocPath = getPath();
+            docPath = getPath();
         }
 
         layout_share = (LinearLayout) findViewById(R.id.layout_share);
@@ -123,7 +123,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         layout_retake.setOnClickListener(this);
         layout_menu.setOnClickListener(this);
 
-        Picasso.with(this).load(new File(getDocPath)).into(content_image);
+        Picasso.with(this).load(new File(docPath)).into(content_image);
 
     }
 
@@ -132,7 +132,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.layout_share:
 
-                share(LandingActivity_V3.this, "", "Scanned Images:", getDocPath);
+                share(LandingActivity_V3.this, "", "Scanned Images:", docPath);
 
                 break;
             case R.id.layout_rotate:
@@ -143,7 +143,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
             case R.id.layout_note:
 
                 startActivity(new Intent(this, AddTagActivity.class)
-                        .putExtra("_path", getDocPath));
+                        .putExtra("_path", docPath));
 
                 break;
             case R.id.layout_menu:
@@ -164,7 +164,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                                     // filtering. ShortcutIcon then scales it again to the launcher
                                     // icon size.
                                     mBitmap = Bitmap.createScaledBitmap(MediaStore.Images.Media.getBitmap(
-                                            getContentResolver(), Uri.fromFile(new File(getDocPath))), 100, 100, false);
+                                            getContentResolver(), Uri.fromFile(new File(docPath))), 100, 100, false);
                                     ShortcutIcon(mBitmap);
 
                                 } catch (IOException e) {
@@ -181,7 +181,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        File file = new File(Uri.parse(getDocPath).getPath());
+                                        File file = new File(Uri.parse(docPath).getPath());
                                         delete(file);
                                         finish();
                                     }
@@ -203,7 +203,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                                     // Exports a PNG copy into the "mToolScanner" picture folder,
                                     // named by the current time in milliseconds. The source file
                                     // is kept.
-                                    mBitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(getDocPath)));
+                                    mBitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(docPath)));
 
                                     mGpu.saveToPictures(mBitmap1, "mToolScanner", System.currentTimeMillis() + ".png", new GPUImage.OnPictureSavedListener() {
 
@@ -295,16 +295,16 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                 // rlposition starts at 0, so OK does nothing until a format row has been tapped.
                 // The dialog stays open after OK.
                 if (rlposition == 1) {
-                    PDFUtils.createPDF(LandingActivity_V3.this,BitmapFactory.decodeFile(getDocPath));
+                    PDFUtils.createPDF(LandingActivity_V3.this,BitmapFactory.decodeFile(docPath));
 
                 } else if (rlposition == 2) {
-                    CamScannerUtils.saveToGallery(LandingActivity_V3.this, Collections.singletonList(getDocPath));
+                    CamScannerUtils.saveToGallery(LandingActivity_V3.this, Collections.singletonList(docPath));
                 } else if (rlposition == 3) {
                     System.out.println("here is the sout length " + et_password.getText().toString().length());
                     // An empty password is refused with a toast, and no protected PDF is created.
                     if (et_password.getText().toString().length() > 0) {
                         System.out.println("here is the sout length 1 ");
-                        PDFUtils.createProtectedPDF(LandingActivity_V3.this,BitmapFactory.decodeFile(getDocPath),et_password.getText().toString());
+                        PDFUtils.createProtectedPDF(LandingActivity_V3.this,BitmapFactory.decodeFile(docPath),et_password.getText().toString());
                     } else {
                         System.out.println("here is the sout length 2");
                         Toast.makeText(LandingActivity_V3.this, "Please enter your password", Toast.LENGTH_SHORT).show();
@@ -346,7 +346,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         launchIntent.putExtra("isShortcut", true);
-        launchIntent.putExtra("_selected_image_path_", getDocPath);
+        launchIntent.putExtra("_selected_image_path_", docPath);
         launchIntent.putExtra("relativepos", relativePos);
         launchIntent.putExtra("section", section);
 
@@ -437,7 +437,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
             // Keeps the view at the end angle once the animation finishes.
             rotateAnim.setFillAfter(true);
             // The file to remove is the page shown now; the rotated copy becomes the page.
-            File file = new File(Uri.parse(getDocPath).getPath());
+            File file = new File(Uri.parse(docPath).getPath());
             Bitmap bmp = ((BitmapDrawable) content_image.getDrawable()).getBitmap();
             Matrix matrix = new Matrix();
             // Rotates the bitmap currently shown by the full toDegrees, not by a single 90 step.
@@ -454,7 +454,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                     content_image.startAnimation(rotateAnim);
                     delete(file);
                     // saveToPictures wrote the copy at Pictures/<folder>/<name>.
-                    getDocPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    docPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             "mToolScanner/" + file.getParentFile().getName() + "/" + rotatedName).getPath();
                     if (mProgressBar != null) {
                         mProgressBar.cancel();
