@@ -363,7 +363,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
 
     }
 
-    private String getPath1() {
+    private String getMediaDataPath() {
         Intent myIntent = getIntent();
         String path = null;
         if (myIntent != null) {
