@@ -198,14 +198,14 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                                 break;
                             case R.id.export_gallery:
                                 GPUImage mGpu = new GPUImage(LandingActivity_V3.this);
-                                Bitmap mBitmap1 = null;
+                                Bitmap exportBitmap = null;
                                 try {
                                     // Exports a PNG copy into the "mToolScanner" picture folder,
                                     // named by the current time in milliseconds. The source file
                                     // is kept.
-                                    mBitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(docPath)));
+                                    exportBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(docPath)));
 
-                                    mGpu.saveToPictures(mBitmap1, "mToolScanner", System.currentTimeMillis() + ".png", new GPUImage.OnPictureSavedListener() {
+                                    mGpu.saveToPictures(exportBitmap, "mToolScanner", System.currentTimeMillis() + ".png", new GPUImage.OnPictureSavedListener() {
 
                                         @Override
                                         public void onPictureSaved(Uri uri) {
