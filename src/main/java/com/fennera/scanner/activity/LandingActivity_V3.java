@@ -367,7 +367,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         Intent myIntent = getIntent();
         String path = null;
         if (myIntent != null) {
-            MediaData mMediaData = (MediaData) myIntent.getExtras().getParcelable("_selected_image_path_");
+            MediaData mMediaData = myIntent.getExtras().getParcelable("_selected_image_path_");
             section = myIntent.getExtras().getInt("section");
             relativePos = myIntent.getExtras().getInt("relativepos");
             path = mMediaData != null ? mMediaData.getPath() : "";
@@ -386,7 +386,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         Intent myIntent = getIntent();
         String path = null;
         if (myIntent != null) {
-            MediaData mMediaData = (MediaData) myIntent.getExtras().getParcelable("_selected_image_path_");
+            MediaData mMediaData = myIntent.getExtras().getParcelable("_selected_image_path_");
             position = myIntent.getExtras().getInt("position");
             path = mMediaData != null ? mMediaData.getPath() : "";
         }
