@@ -326,9 +326,9 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         int iconSize = (int) getResources().getDimension(android.R.dimen.app_icon_size);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(icon, iconSize, iconSize, false);
         Canvas iconCanvas = new Canvas(scaledBitmap);
-        LayoutInflater myLayout = (LayoutInflater)
+        LayoutInflater inflater = (LayoutInflater)
                 getSystemService(LAYOUT_INFLATER_SERVICE);
-        LinearLayout myLayoutView = (LinearLayout) myLayout.inflate(R.layout.shortcut, null, false);
+        LinearLayout myLayoutView = (LinearLayout) inflater.inflate(R.layout.shortcut, null, false);
         myLayoutView.setDrawingCacheEnabled(true);
         // The view is never attached to a window. It must be measured and laid out at exactly
         // iconSize before its drawing cache holds anything.
