@@ -159,11 +159,11 @@ public class FileViewActivity extends BaseActivity {
                                 break;
                             case R.id.menu_export_to_gallery:
                                 ArrayList<String> _gallery_selected_path = new ArrayList<String>();
-                                // Entries in mBoolean share indexes with mGalleryList. A null
+                                // Entries in mSelected share indexes with mGalleryList. A null
                                 // entry means the checkbox was never touched and counts as
                                 // unselected.
-                                for (int i = 0; i < mAdapter.mBoolean.size(); i++) {
-                                    if (mAdapter.mBoolean.get(i) != null && mAdapter.mBoolean.get(i)) {
+                                for (int i = 0; i < mAdapter.mSelected.size(); i++) {
+                                    if (mAdapter.mSelected.get(i) != null && mAdapter.mSelected.get(i)) {
                                         _gallery_selected_path.add(mAdapter.mGalleryList.get(i).getPath());
                                     }
                                 }
@@ -177,8 +177,8 @@ public class FileViewActivity extends BaseActivity {
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        for (int i = 0; i < mAdapter.mBoolean.size(); i++) {
-                                            if (mAdapter.mBoolean.get(i) != null && mAdapter.mBoolean.get(i)) {
+                                        for (int i = 0; i < mAdapter.mSelected.size(); i++) {
+                                            if (mAdapter.mSelected.get(i) != null && mAdapter.mSelected.get(i)) {
                                                 Uri mUri = Uri.parse(mAdapter.mGalleryList.get(i).getPath());
                                                 String mPath = mUri.getPath();
                                                 File file = new File(mPath);
@@ -209,8 +209,8 @@ public class FileViewActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 List<String> stringList = new ArrayList<String>();
-                for (int i = 0; i < mAdapter.mBoolean.size(); i++) {
-                    if(mAdapter.mBoolean.get(i) != null && mAdapter.mBoolean.get(i)){
+                for (int i = 0; i < mAdapter.mSelected.size(); i++) {
+                    if(mAdapter.mSelected.get(i) != null && mAdapter.mSelected.get(i)){
                         stringList.add(mAdapter.mGalleryList.get(i).getPath());
                     }
                 }
@@ -228,8 +228,8 @@ public class FileViewActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 ArrayList<String> _gallery_selected_path = new ArrayList<String>();
-                for (int i = 0; i < mAdapter.mBoolean.size(); i++) {
-                    if (mAdapter.mBoolean.get(i) != null && mAdapter.mBoolean.get(i)) {
+                for (int i = 0; i < mAdapter.mSelected.size(); i++) {
+                    if (mAdapter.mSelected.get(i) != null && mAdapter.mSelected.get(i)) {
                         _gallery_selected_path.add(mAdapter.mGalleryList.get(i).getPath());
                     }
                 }
@@ -290,21 +290,21 @@ public class FileViewActivity extends BaseActivity {
 
     /**
      * One grid cell per MediaData, plus the selection state. Positions are the only link between a
-     * cell, its MediaData and its flag in mBoolean.
+     * cell, its MediaData and its flag in mSelected.
      */
     private class Adapter extends BaseAdapter{
 
         private List<MediaData> mGalleryList;
-        private List<Boolean> mBoolean;
+        private List<Boolean> mSelected;
         private boolean isLongPressed = false;
 
         public Adapter(List<MediaData> mGalleryList){
 
             this.mGalleryList = mGalleryList;
-            mBoolean = new ArrayList<>();
+            mSelected = new ArrayList<>();
             // Arrays.asList gives a fixed-size list with one null per image. Entries can only be
             // set, never added or removed, so selection cannot outgrow the image list.
-            mBoolean = Arrays.asList(new Boolean[this.mGalleryList.size()]);
+            mSelected = Arrays.asList(new Boolean[this.mGalleryList.size()]);
 
             // Fills the activity's inflater field, which getView uses.
             mInflator = LayoutInflater.from(FileViewActivity.this);
@@ -348,16 +348,16 @@ public class FileViewActivity extends BaseActivity {
 
             Picasso.with(FileViewActivity.this).load(new File(mGalleryList.get(i).getPath())).into(viewHolder.mImageView);
             // A recycled row's checkbox still shows its old item; it shows this item's flag.
-            viewHolder.cb.setChecked(mBoolean.get(i) != null && mBoolean.get(i));
+            viewHolder.cb.setChecked(mSelected.get(i) != null && mSelected.get(i));
 
             viewHolder.cb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if( ((CheckBox) view).isChecked() ){
-                        mBoolean.set(i, true);
+                        mSelected.set(i, true);
                     }
                     else{
-                        mBoolean.set(i, false);
+                        mSelected.set(i, false);
                     }
                 }
             });
@@ -380,7 +380,7 @@ public class FileViewActivity extends BaseActivity {
                 public boolean onLongClick(View view) {
                     // Order matters: the flag is set before notifyDataSetChanged so the redraw
                     // shows checkboxes on every row. performClick then runs the checkbox's click
-                    // listener, which records the pressed item in mBoolean; an item already
+                    // listener, which records the pressed item in mSelected; an item already
                     // checked stays selected.
                     isLongPressed = true;
                     mHolder.cb.setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class FileViewActivity extends BaseActivity {
                 public void onClick(View view) {
 
                     // In selection mode a tap on the row goes through the checkbox. Row taps and
-                    // checkbox taps therefore update mBoolean in the same way.
+                    // checkbox taps therefore update mSelected in the same way.
                     if(!isLongPressed)
                         startActivity(new Intent(FileViewActivity.this, LandingActivity_V3.class).putExtra("_selected_image_path_", mGalleryList.get(i).getPath()));
                     else
