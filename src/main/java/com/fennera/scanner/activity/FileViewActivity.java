@@ -90,8 +90,7 @@ public class FileViewActivity extends BaseActivity {
         mBucketName = getIntent().getStringExtra("bucketName");
         // Each reload builds a new Adapter, which clears every selection and resets isLongPressed
         // to false. That is how back and up leave selection mode.
-        FetchData mFetchData = new FetchData(mBucketName);
-        mFetchData.execute();
+        new FetchData(mBucketName).execute();
     }
 
     @Override

@@ -53,8 +53,7 @@ public class ScanGalleryActivity extends AppCompatActivity {
         super.onResume();
         // An AsyncTask instance can run only once, so each resume creates a new task. The list is
         // reloaded whenever the activity returns to the foreground.
-        AsycnTask asyncTask = new AsycnTask();
-        asyncTask.execute();
+        new AsycnTask().execute();
     }
     /**
      * Splits the list into runs of consecutive items that share a calendar day. Keys run 0, 1, 2…
