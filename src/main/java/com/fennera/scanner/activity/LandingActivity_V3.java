@@ -59,7 +59,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
     private LinearLayout layout_share, layout_rotate, layout_note, layout_retake, layout_menu;
     private ImageView content_image;
 
-    private String getDocPath;
+    private String docPath;
     private int mCurrRotation = 0;
     private int relativePos;
     private int section,position;
@@ -104,9 +104,9 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         // Both branches read the string extra "_selected_image_path_". Only the shortcut branch
         // also reads section and relativepos.
         if (isShortcut()) {
-            getDocPath = getShortCutPath();
+            docPath = getShortCutPath();
         } else {
-            getDocPath = getPath();
+            docPath = getPath();
         }
 
         layout_share = (LinearLayout) findViewById(R.id.layout_share);
@@ -123,7 +123,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         layout_retake.setOnClickListener(this);
         layout_menu.setOnClickListener(this);
 
-        Picasso.with(this).load(new File(getDocPath)).into(content_image);
+        Picasso.with(this).load(new File(docPath)).into(content_image);
 
     }
 
@@ -132,7 +132,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.layout_share:
 
-                share(LandingActivity_V3.this, "", "Scanned Images:", getDocPath);
+                share(LandingActivity_V3.this, "", "Scanned Images:", docPath);
 
                 break;
             case R.id.layout_rotate:
@@ -143,7 +143,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
             case R.id.layout_note:
 
                 startActivity(new Intent(this, AddTagActivity.class)
-                        .putExtra("_path", getDocPath));
+                        .putExtra("_path", docPath));
 
                 break;
             case R.id.layout_menu:
@@ -164,7 +164,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                                     // filtering. ShortcutIcon then scales it again to the launcher
                                     // icon size.
                                     mBitmap = Bitmap.createScaledBitmap(MediaStore.Images.Media.getBitmap(
-                                            getContentResolver(), Uri.fromFile(new File(getDocPath))), 100, 100, false);
+                                            getContentResolver(), Uri.fromFile(new File(docPath))), 100, 100, false);
                                     ShortcutIcon(mBitmap);
 
                                 } catch (IOException e) {
@@ -181,7 +181,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        File file = new File(Uri.parse(getDocPath).getPath());
+                                        File file = new File(Uri.parse(docPath).getPath());
                                         delete(file);
                                         finish();
                                     }
@@ -198,14 +198,14 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                                 break;
                             case R.id.export_gallery:
                                 GPUImage mGpu = new GPUImage(LandingActivity_V3.this);
-                                Bitmap mBitmap1 = null;
+                                Bitmap exportBitmap = null;
                                 try {
                                     // Exports a PNG copy into the "mToolScanner" picture folder,
                                     // named by the current time in milliseconds. The source file
                                     // is kept.
-                                    mBitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(getDocPath)));
+                                    exportBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(docPath)));
 
-                                    mGpu.saveToPictures(mBitmap1, "mToolScanner", System.currentTimeMillis() + ".png", new GPUImage.OnPictureSavedListener() {
+                                    mGpu.saveToPictures(exportBitmap, "mToolScanner", System.currentTimeMillis() + ".png", new GPUImage.OnPictureSavedListener() {
 
                                         @Override
                                         public void onPictureSaved(Uri uri) {
@@ -295,16 +295,16 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                 // rlposition starts at 0, so OK does nothing until a format row has been tapped.
                 // The dialog stays open after OK.
                 if (rlposition == 1) {
-                    PDFUtils.createPDF(LandingActivity_V3.this,BitmapFactory.decodeFile(getDocPath));
+                    PDFUtils.createPDF(LandingActivity_V3.this,BitmapFactory.decodeFile(docPath));
 
                 } else if (rlposition == 2) {
-                    CamScannerUtils.saveToGallery(LandingActivity_V3.this, Collections.singletonList(getDocPath));
+                    CamScannerUtils.saveToGallery(LandingActivity_V3.this, Collections.singletonList(docPath));
                 } else if (rlposition == 3) {
                     System.out.println("here is the sout length " + et_password.getText().toString().length());
                     // An empty password is refused with a toast, and no protected PDF is created.
                     if (et_password.getText().toString().length() > 0) {
                         System.out.println("here is the sout length 1 ");
-                        PDFUtils.createProtectedPDF(LandingActivity_V3.this,BitmapFactory.decodeFile(getDocPath),et_password.getText().toString());
+                        PDFUtils.createProtectedPDF(LandingActivity_V3.this,BitmapFactory.decodeFile(docPath),et_password.getText().toString());
                     } else {
                         System.out.println("here is the sout length 2");
                         Toast.makeText(LandingActivity_V3.this, "Please enter your password", Toast.LENGTH_SHORT).show();
@@ -326,9 +326,9 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         int iconSize = (int) getResources().getDimension(android.R.dimen.app_icon_size);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(icon, iconSize, iconSize, false);
         Canvas iconCanvas = new Canvas(scaledBitmap);
-        LayoutInflater myLayout = (LayoutInflater)
+        LayoutInflater inflater = (LayoutInflater)
                 getSystemService(LAYOUT_INFLATER_SERVICE);
-        LinearLayout myLayoutView = (LinearLayout) myLayout.inflate(R.layout.shortcut, null, false);
+        LinearLayout myLayoutView = (LinearLayout) inflater.inflate(R.layout.shortcut, null, false);
         myLayoutView.setDrawingCacheEnabled(true);
         // The view is never attached to a window. It must be measured and laid out at exactly
         // iconSize before its drawing cache holds anything.
@@ -346,7 +346,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         launchIntent.putExtra("isShortcut", true);
-        launchIntent.putExtra("_selected_image_path_", getDocPath);
+        launchIntent.putExtra("_selected_image_path_", docPath);
         launchIntent.putExtra("relativepos", relativePos);
         launchIntent.putExtra("section", section);
 
@@ -363,11 +363,11 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
 
     }
 
-    private String getPath1() {
+    private String getMediaDataPath() {
         Intent myIntent = getIntent();
         String path = null;
         if (myIntent != null) {
-            MediaData mMediaData = (MediaData) myIntent.getExtras().getParcelable("_selected_image_path_");
+            MediaData mMediaData = myIntent.getExtras().getParcelable("_selected_image_path_");
             section = myIntent.getExtras().getInt("section");
             relativePos = myIntent.getExtras().getInt("relativepos");
             path = mMediaData != null ? mMediaData.getPath() : "";
@@ -386,7 +386,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         Intent myIntent = getIntent();
         String path = null;
         if (myIntent != null) {
-            MediaData mMediaData = (MediaData) myIntent.getExtras().getParcelable("_selected_image_path_");
+            MediaData mMediaData = myIntent.getExtras().getParcelable("_selected_image_path_");
             position = myIntent.getExtras().getInt("position");
             path = mMediaData != null ? mMediaData.getPath() : "";
         }
@@ -437,7 +437,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
             // Keeps the view at the end angle once the animation finishes.
             rotateAnim.setFillAfter(true);
             // The file to remove is the page shown now; the rotated copy becomes the page.
-            File file = new File(Uri.parse(getDocPath).getPath());
+            File file = new File(Uri.parse(docPath).getPath());
             Bitmap bmp = ((BitmapDrawable) content_image.getDrawable()).getBitmap();
             Matrix matrix = new Matrix();
             // Rotates the bitmap currently shown by the full toDegrees, not by a single 90 step.
@@ -454,7 +454,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                     content_image.startAnimation(rotateAnim);
                     delete(file);
                     // saveToPictures wrote the copy at Pictures/<folder>/<name>.
-                    getDocPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    docPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             "mToolScanner/" + file.getParentFile().getName() + "/" + rotatedName).getPath();
                     if (mProgressBar != null) {
                         mProgressBar.cancel();
@@ -505,19 +505,19 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
      * Both arguments are epoch milliseconds written as decimal strings; a non-numeric value makes
      * parseLong throw. Day and year are taken in the device's default time zone.
      */
-    private boolean isSameDay(String date1, String date2) {
-        Date mDate1 = new Date(Long.parseLong(date1));
-        Date mDate2 = new Date(Long.parseLong(date2));
+    private boolean isSameDay(String millis1, String millis2) {
+        Date date1 = new Date(Long.parseLong(millis1));
+        Date date2 = new Date(Long.parseLong(millis2));
 
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy HH:mm");
 
-        String str1 = sdf.format(mDate1);
-        String str2 = sdf.format(mDate2);
+        String formatted1 = sdf.format(date1);
+        String formatted2 = sdf.format(date2);
 
         Calendar cal1 = Calendar.getInstance();
         Calendar cal2 = Calendar.getInstance();
-        cal1.setTime(mDate1);
-        cal2.setTime(mDate2);
+        cal1.setTime(date1);
+        cal2.setTime(date2);
         return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
     }
 

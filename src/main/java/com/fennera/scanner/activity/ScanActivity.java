@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import camera.scanner.v3.BaseActivityV3;
+
 import com.fennera.scanner.BaseActivity;
 import com.fennera.scanner.dialog.ProgressDialogFragment;
 import com.fennera.scanner.scannerUtil.ScannerUtil;
@@ -31,7 +33,7 @@ public class ScanActivity extends BaseActivity {
     private static final int CODE_REQUEST_CAMERA = 2;
     private static final int CODE_REQUEST_GALLERY = 1;
 
-    private CropImageView polygonView1;
+    private CropImageView polygonView;
 
     private LinearLayout layout_crop, layout_rotate, layout_delete;
 
@@ -79,7 +81,7 @@ public class ScanActivity extends BaseActivity {
         });
         layout_crop.setOnClickListener(new ScanButtonClickListener());
 
-        polygonView1 = (CropImageView) findViewById(R.id.polygonView1);
+        polygonView = (CropImageView) findViewById(R.id.polygonView1);
     }
 
     @Override
@@ -105,7 +107,7 @@ public class ScanActivity extends BaseActivity {
         // Only selectContent 5 opens the gallery picker. The default 0, or any other value, leaves
         // the crop view empty.
         switch (getPreferenceContent()) {
-            case 5:
+            case BaseActivityV3.OPEN_MEDIA:
                 openMediaContent();
                 break;
         }
@@ -146,7 +148,7 @@ public class ScanActivity extends BaseActivity {
         // URI.
         Uri uri = ScannerUtil.getUri(ScanActivity.this, bitmap);
         bitmap.recycle();
-        polygonView1.setImageToCrop(getSelectedBitmap(uri));
+        polygonView.setImageToCrop(getSelectedBitmap(uri));
     }
 
 
@@ -187,8 +189,7 @@ public class ScanActivity extends BaseActivity {
 
     private int getPreferenceContent() {
         Intent myIntent = getIntent();
-        int contentTypeIndex = myIntent.getIntExtra("selectContent", 0);
-        return contentTypeIndex;
+        return myIntent.getIntExtra("selectContent", 0);
     }
 
     /**
@@ -247,12 +248,12 @@ public class ScanActivity extends BaseActivity {
             Bitmap cropped = null;
             // Crops only when the crop view reports that its corner points can be cropped;
             // otherwise the tap does nothing.
-            if (polygonView1.canRightCrop()) {
-                cropped = polygonView1.crop();
+            if (polygonView.canRightCrop()) {
+                cropped = polygonView.crop();
                 if (cropped != null) {
-                    Uri uris = ScannerUtil.bitmapToUri(ScanActivity.this, cropped, mBucket);
+                    Uri uri = ScannerUtil.bitmapToUri(ScanActivity.this, cropped, mBucket);
 
-                    if (uris == null) {
+                    if (uri == null) {
                         System.out.println("uris totally null");
                     } else {
                         System.out.println("uris totally not null");

@@ -53,8 +53,7 @@ public class ScanGalleryActivity extends AppCompatActivity {
         super.onResume();
         // An AsyncTask instance can run only once, so each resume creates a new task. The list is
         // reloaded whenever the activity returns to the foreground.
-        AsycnTask asyncTask = new AsycnTask();
-        asyncTask.execute();
+        new AsycnTask().execute();
     }
     /**
      * Splits the list into runs of consecutive items that share a calendar day. Keys run 0, 1, 2…
@@ -93,9 +92,9 @@ public class ScanGalleryActivity extends AppCompatActivity {
      * Both strings must be epoch milliseconds; parseLong throws NumberFormatException on anything
      * else. Days are compared by year and day-of-year in the default time zone.
      */
-    private boolean isSameDay(String mDate1, String mDate2) {
-        Date mDate1Temp = new Date(Long.parseLong(mDate1));
-        Date mDate2Temp = new Date(Long.parseLong(mDate2));
+    private boolean isSameDay(String millis1, String millis2) {
+        Date mDate1Temp = new Date(Long.parseLong(millis1));
+        Date mDate2Temp = new Date(Long.parseLong(millis2));
         SimpleDateFormat mSimpleDateFoemate = new SimpleDateFormat("MMM dd, yyyy HH:mm");
         String mFormateStr1 = mSimpleDateFoemate.format(mDate1Temp);
         String mFormateStr2 = mSimpleDateFoemate.format(mDate2Temp);
@@ -103,8 +102,7 @@ public class ScanGalleryActivity extends AppCompatActivity {
         Calendar mCal2 = Calendar.getInstance();
         mCal1.setTime(mDate1Temp);
         mCal2.setTime(mDate2Temp);
-        boolean bReturn = mCal1.get(Calendar.YEAR) == mCal2.get(Calendar.YEAR) && mCal1.get(Calendar.DAY_OF_YEAR) == mCal2.get(Calendar.DAY_OF_YEAR);
-        return bReturn;
+        return mCal1.get(Calendar.YEAR) == mCal2.get(Calendar.YEAR) && mCal1.get(Calendar.DAY_OF_YEAR) == mCal2.get(Calendar.DAY_OF_YEAR);
     }
 
     private class AsycnTask extends AsyncTask<Void, Integer, HashMap<Integer, List<MediaData>>> {
