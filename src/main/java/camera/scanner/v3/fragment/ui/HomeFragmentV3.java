@@ -236,9 +236,9 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
             if (mSelectedFiles.size() > 1) {
                 // The sticky event tells subscribers whether several items are selected (11) or at
                 // most one (10, which includes zero).
-                EventBus.getDefault().postSticky(new MessageEventV3(11));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MAIN_V3_MULTIPLE_MENU));
             } else {
-                EventBus.getDefault().postSticky(new MessageEventV3(10));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MAIN_V3_SINGLE_MENU));
             }
             int checkedCount = mSelectedFiles.size();
             // set the title on the action mode
@@ -556,25 +556,25 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
         // Sticky and delivered on the main thread, so the last posted event reaches this fragment
         // again when it registers in onStart.
         switch (event.getActionType()) {
-            case 1:
+            case MessageEventV3.KEY_TOGGLE_DASHBOARD_VIEW:
                 mPresenter.fetchDataForDashBoard(false);
                 break;
-            case 2:
+            case MessageEventV3.KEY_SEARCH:
                 mPresenter.getVisibleView(event.getSearch());
                 break;
-            case 3:
+            case MessageEventV3.CLICK_SHARE:
                 mPresenter.getShareFilesHomev3();
                 showFullAds();
                 break;
-            case 4:
+            case MessageEventV3.CLICK_NOTE:
                 mPresenter.getTagScreen();
                 showFullAds();
                 break;
-            case 5:
+            case MessageEventV3.CLICK_DELETE:
                 mPresenter.getDeleteFolders();
                 showFullAds();
                 break;
-            case 6:
+            case MessageEventV3.MENU_MOVE:
                 new ChooserV3Dialog().with(getActivity())
                         .withFilter(true, true, new String[]{})
                         .openScannerDir()
@@ -588,7 +588,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                         .show();
                 showFullAds();
                 break;
-            case 7:
+            case MessageEventV3.MENU_COPY:
                 new ChooserV3Dialog()
                         .with(getActivity())
                         .withFilter(true, true, new String[]{})
@@ -603,28 +603,28 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                         .show();
                 showFullAds();
                 break;
-            case 8:
+            case MessageEventV3.MENU_RENAME:
                 mPresenter.renameDirectory(getActivity());
                 showFullAds();
                 break;
-            case 9:
+            case MessageEventV3.MENU_EXPORT_TO_GALLERY:
                 showFullAds();
                 mPresenter.saveToGallery();
                 break;
-            case 23:
+            case MessageEventV3.KEY_CACHE_REFRESH:
                 if (thumbCache != null) {
                     thumbCache.evictAll();
                 }
                 break;
-            case 25:
+            case MessageEventV3.KEY_FETCH_FOLDERS:
                 mPresenter.fetchDataForDashBoard(true);
                 break;
-            case 20:
+            case MessageEventV3.CHECK_LONG_PRESS:
                 // Answers event 20 with event 21, carrying whether an action mode is open.
-                EventBus.getDefault().postSticky(new MessageEventV3(21,
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.IS_LONG_PRESSED,
                         actionMode != null));
                 break;
-            case 27:
+            case MessageEventV3.KEY_FILES_MOVED:
                 // Unlike event 23, this also drops the cache object so the next fetch creates a
                 // new one.
                 if (thumbCache != null) {
@@ -633,11 +633,11 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                 }
                 mPresenter.fetchDataForDashBoard(true);
                 break;
-            case 19:
+            case MessageEventV3.MENU_SHORTCUT:
                 mPresenter.createShortCut();
                 showFullAds();
                 break;
-            case 26:
+            case MessageEventV3.KEY_OPEN_FILEVIEW_FROM_MAINVIEW:
                 openSelectedFolder(event.getSearch(), 0);
                 break;
         }
