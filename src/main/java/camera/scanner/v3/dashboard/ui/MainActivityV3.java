@@ -212,7 +212,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
             boolean flag = mainIntent.getExtras().getBoolean("_intent_from_edit_page");
             String fileName = mainIntent.getExtras().getString("_open_last_save_file");
             if (flag) {
-                EventBus.getDefault().postSticky(new MessageEventV3(26, fileName));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_OPEN_FILEVIEW_FROM_MAINVIEW, fileName));
             } else {
                 callOnAppLaunch();
             }
@@ -297,15 +297,15 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
         }
 
         layout_share.setOnClickListener(v -> {
-            EventBus.getDefault().postSticky(new MessageEventV3(3));
+            EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.CLICK_SHARE));
         });
 
         layout_note.setOnClickListener(v -> {
-            EventBus.getDefault().postSticky(new MessageEventV3(4));
+            EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.CLICK_NOTE));
         });
 
         layout_delete.setOnClickListener(v -> {
-            EventBus.getDefault().postSticky(new MessageEventV3(5));
+            EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.CLICK_DELETE));
         });
 
 
@@ -330,27 +330,27 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
             db_shortcut = menuLayout.findViewById(R.id.db_shortcut);
 
             db_move.setOnClickListener(view -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(6));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_MOVE));
                 popupWindow.dismiss();
             });
 
             db_copy.setOnClickListener(view -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(7));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_COPY));
                 popupWindow.dismiss();
             });
 
             db_rename.setOnClickListener(view -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(8));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_RENAME));
                 popupWindow.dismiss();
             });
 
             db_exportGallery.setOnClickListener(view -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(9));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_EXPORT_TO_GALLERY));
                 popupWindow.dismiss();
             });
 
             db_shortcut.setOnClickListener(view -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(19));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_SHORTCUT));
                 popupWindow.dismiss();
             });
 
@@ -378,17 +378,17 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
 
         switch (event.getActionType()) {
 
-            case 10:
+            case MessageEventV3.MAIN_V3_SINGLE_MENU:
                 showMultipleMenu = false;
                 updateLayout();
                 break;
 
-            case 11:
+            case MessageEventV3.MAIN_V3_MULTIPLE_MENU:
                 showMultipleMenu = true;
                 updateLayout();
                 break;
 
-            case 21:
+            case MessageEventV3.IS_LONG_PRESSED:
                 isItemSelected = event.isEnabled();
                 break;
         }
@@ -488,7 +488,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
                     menu.findItem(R.id.action_toggle).setEnabled(true);
                 }
 
-                EventBus.getDefault().postSticky(new MessageEventV3(2, newText));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_SEARCH, newText));
                 return true;
             }
 
@@ -532,7 +532,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
         // The toggle posts action 1 for the document list to switch its view.
         if (id == R.id.action_toggle) {
             showFullAds();
-            EventBus.getDefault().postSticky(new MessageEventV3(1));
+            EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_TOGGLE_DASHBOARD_VIEW));
             return true;
         } else if (id == R.id.action_setting) {
             showFullAds();
@@ -540,7 +540,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
             startActivity(intent);
             return true;
         } else if (id == R.id.action_gallery) {
-            EventBus.getDefault().postSticky(new MessageEventV3(12));
+            EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.QR_SCAN_GALLERY));
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -661,7 +661,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
                 System.out.println("result permission 005");
                 if (readWriteFile) {
                     EventBus.getDefault().postSticky(
-                            new MessageEventV3(25,
+                            new MessageEventV3(MessageEventV3.KEY_FETCH_FOLDERS,
                                     permissions, grantResults));
                 } else {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -696,7 +696,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
                     } else {
                         if (readAccepted) {
                             EventBus.getDefault().postSticky(
-                                    new MessageEventV3(25,
+                                    new MessageEventV3(MessageEventV3.KEY_FETCH_FOLDERS,
                                             permissions, grantResults));
                         } else {
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -721,7 +721,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
             // The results are forwarded as action 22 whatever the outcome; subscribers decide what
             // a denial means.
             case 250:
-                EventBus.getDefault().postSticky(new MessageEventV3(22,
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.QR_PERMISSIN_RESULT,
                         permissions, grantResults));
                 break;
         }
@@ -746,7 +746,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
      * method returns.
      */
     private boolean isItemSelected() {
-        EventBus.getDefault().postSticky(new MessageEventV3(20));
+        EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.CHECK_LONG_PRESS));
         return isItemSelected;
     }
 
