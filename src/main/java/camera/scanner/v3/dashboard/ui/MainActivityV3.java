@@ -44,6 +44,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import camera.scanner.v3.BaseActivityV3;
+import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.commutator.MessageEventV3;
 import camera.scanner.v3.dashboard.impl.MainImpl;
 import camera.scanner.v3.dashboard.presenter.MainActivityPresenter;
@@ -655,7 +656,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
         switch (requestCode) {
             // Storage-only request. A grant forwards the raw results as action 25. A denial
             // re-asks through a dialog only when the system reports a rationale for storage.
-            case 997:
+            case PERMISSION_REQ_CODE_PERMISSION:
                 boolean readWriteFile = grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 System.out.println("result permission 005");
@@ -678,7 +679,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
                     }
                 }
                 break;
-            case 998:
+            case PERMISSION_REQUEST_CODE:
                 // The results follow the order of the requested permissions: camera, read, then
                 // write. Full consent opens the scanner. If only read is granted, action 25 is
                 // forwarded. An empty result array does nothing.
@@ -720,7 +721,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
                 break;
             // The results are forwarded as action 22 whatever the outcome; subscribers decide what
             // a denial means.
-            case 250:
+            case BaseFragmentV3.QR_REQUEST_PERMISSION_CODE:
                 EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.QR_PERMISSIN_RESULT,
                         permissions, grantResults));
                 break;
