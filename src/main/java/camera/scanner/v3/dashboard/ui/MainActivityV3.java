@@ -68,8 +68,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
         MainActivityView, NavigationView.OnNavigationItemSelectedListener {
 
     /**
-     * These match the pager positions; the QR checks below compare against the literal 1, which is
-     * the same value.
+     * These match the pager positions.
      */
     private static final int TAB_ITEM_SCAN_DOC = 0;
     private static final int TAB_ITEM_QR_CODE = 1;
@@ -408,7 +407,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
 
         iv_tabScanDoc = scanDocView.findViewById(R.id.tab_imageView);
         iv_tabScanDoc.setImageResource(R.drawable.tab_camera);
-        tabLayout.getTabAt(0).setCustomView(scanDocView);
+        tabLayout.getTabAt(TAB_ITEM_SCAN_DOC).setCustomView(scanDocView);
 
         qrView = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tv_tabScanQR = qrView.findViewById(R.id.tab_textView);
@@ -418,7 +417,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
 
         iv_tabScanQR = qrView.findViewById(R.id.tab_imageView);
         iv_tabScanQR.setImageResource(R.drawable.ic_barcode_uns);
-        tabLayout.getTabAt(1).setCustomView(qrView);
+        tabLayout.getTabAt(TAB_ITEM_QR_CODE).setCustomView(qrView);
 
     }
 
@@ -752,16 +751,16 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
     }
 
     private boolean isQRFragmentVisible() {
-        return mPager.getCurrentItem() == 1;
+        return mPager.getCurrentItem() == TAB_ITEM_QR_CODE;
     }
 
 
     private void showHomeFragment() {
-        mPager.setCurrentItem(0, false);
+        mPager.setCurrentItem(TAB_ITEM_SCAN_DOC, false);
     }
 
     private void showQRFragment() {
-        mPager.setCurrentItem(1, false);
+        mPager.setCurrentItem(TAB_ITEM_QR_CODE, false);
     }
 
     /**
