@@ -443,7 +443,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
     }
 
     private void handleFloatingActionButton(){
-        fab.setOnClickListener(new BaseActivityV3.FloatingMenuListener(7, "_from_folder", "NA"));
+        fab.setOnClickListener(new BaseActivityV3.FloatingMenuListener(OPEN_SLIDING, "_from_folder", "NA"));
     }
 
     /**
