@@ -209,7 +209,7 @@ public class HomeFragmentImpl {
         Clipboard.getInstance(MainApplication.getContext()).addFiles(files, Clipboard.FileAction.Copy);
         new FileMoveTask((count, sourceFileExist) -> {
             callback.onFileMoved(count, sourceFileExist, isGridView);
-        }, 2, destination).executeOnExecutor();
+        }, FileMoveTask.ACTION_TYPE_COPY, destination).executeOnExecutor();
     }
 
     public void setUpCutFiles(HomeFragmentImplCallback callback, String destination) {
@@ -224,7 +224,7 @@ public class HomeFragmentImpl {
         Clipboard.getInstance(MainApplication.getContext()).addFiles(files, Clipboard.FileAction.Cut);
         new FileMoveTask((count, sourceFileExist) -> {
             callback.onFileMoved(count, sourceFileExist, isGridView);
-        }, 1, destination).executeOnExecutor();
+        }, FileMoveTask.ACTION_TYPE_CUT, destination).executeOnExecutor();
     }
 
     public HashSet<File> getLongClickedFiles() {
@@ -261,7 +261,7 @@ public class HomeFragmentImpl {
         Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Copy);
         new FileMoveTask((count, sourceFileExist) -> {
             callback.onFileMoved(count, sourceFileExist, isGridView);
-        }, 3, BaseFragmentV3.GALLERY_DIRECTORY).executeOnExecutor();
+        }, FileMoveTask.ACTION_TYPE_GALLERY, BaseFragmentV3.GALLERY_DIRECTORY).executeOnExecutor();
     }
 
     public void getTagScreen(HomeFragmentImplCallback callback) {
