@@ -48,7 +48,7 @@ public class HomeFragmentImpl {
         void onShareFiles(List<File> sourceFiles, HashSet<File> selected);
         void prepareFoldersDelete(int selectedFolders);
         void onFoldersDeleted(int totalFolders);
-        void onFileMoved(int count, boolean sourceFileExist, boolean isGridView);
+        void onFileMoved(int actionType, boolean isFileMoved, boolean isGridView);
         void finishActionMode(boolean from);
         void onTagDone(File pdf);
         void fetchDriveFiles(HashSet<File> selectedImages);
@@ -207,8 +207,8 @@ public class HomeFragmentImpl {
         // The folder's direct children go on the clipboard, not the folder itself.
         HashSet<File> files = new HashSet<>(Arrays.asList(file.listFiles()));
         Clipboard.getInstance(MainApplication.getContext()).addFiles(files, Clipboard.FileAction.Copy);
-        new FileMoveTask((count, sourceFileExist) -> {
-            callback.onFileMoved(count, sourceFileExist, isGridView);
+        new FileMoveTask((actionType, isFileMoved) -> {
+            callback.onFileMoved(actionType, isFileMoved, isGridView);
         }, FileMoveTask.ACTION_TYPE_COPY, destination).executeOnExecutor();
     }
 
@@ -222,8 +222,8 @@ public class HomeFragmentImpl {
         // Differs from setUpCopyFiles only in the clipboard action and the integer passed to
         // FileMoveTask.
         Clipboard.getInstance(MainApplication.getContext()).addFiles(files, Clipboard.FileAction.Cut);
-        new FileMoveTask((count, sourceFileExist) -> {
-            callback.onFileMoved(count, sourceFileExist, isGridView);
+        new FileMoveTask((actionType, isFileMoved) -> {
+            callback.onFileMoved(actionType, isFileMoved, isGridView);
         }, FileMoveTask.ACTION_TYPE_CUT, destination).executeOnExecutor();
     }
 
@@ -259,8 +259,8 @@ public class HomeFragmentImpl {
         // The whole selection, files or folders, goes on the clipboard as a copy into the gallery
         // directory.
         Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Copy);
-        new FileMoveTask((count, sourceFileExist) -> {
-            callback.onFileMoved(count, sourceFileExist, isGridView);
+        new FileMoveTask((actionType, isFileMoved) -> {
+            callback.onFileMoved(actionType, isFileMoved, isGridView);
         }, FileMoveTask.ACTION_TYPE_GALLERY, BaseFragmentV3.GALLERY_DIRECTORY).executeOnExecutor();
     }
 

@@ -141,9 +141,9 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
      * The first argument is the FileMoveTask action (1 move, 2 copy, 3 gallery).
      */
     @Override
-    public void onFileMoved(int action, boolean sourceFileExist, boolean isGridView) {
+    public void onFileMoved(int action, boolean isFileMoved, boolean isGridView) {
         if (view != null)
-            view.onFoldersMoved(action, sourceFileExist, isGridView);
+            view.onFoldersMoved(action, isFileMoved, isGridView);
     }
 
     @Override
