@@ -49,15 +49,15 @@ public class HomeFragmentImpl {
         void prepareFoldersDelete(int selectedFolders);
         void onFoldersDeleted(int totalFolders);
         void onFileMoved(int actionType, boolean isFileMoved, boolean isGridView);
-        void finishActionMode(boolean from);
-        void onTagDone(File pdf);
+        void finishActionMode(boolean preserveSelection);
+        void onTagDone(File file);
         void fetchDriveFiles(HashSet<File> selectedImages);
         void createHomeShortCut(HashSet<File> selectedImages);
-        void onFileRenamed(boolean b);
-        void onFolderClicked(String s, int position);
-        void onSearchFinished(List<File> lst, boolean isEmpty);
+        void onFileRenamed(boolean isRenamed);
+        void onFolderClicked(String path, int position);
+        void onSearchFinished(List<File> lst, boolean isGridView);
 
-        void currentRunningState(boolean isGridView, String from);
+        void currentRunningState(boolean isGridView, String text);
     }
 
     public HomeFragmentImpl() {
@@ -109,9 +109,9 @@ public class HomeFragmentImpl {
         }
     }
 
-    public void fetchDataForSearch(HomeFragmentImplCallback callback, List<File> lst, boolean isEmpty) {
+    public void fetchDataForSearch(HomeFragmentImplCallback callback, List<File> lst, boolean isGridView) {
         throwException(callback);
-        callback.onSearchFinished(lst, isEmpty);
+        callback.onSearchFinished(lst, isGridView);
     }
 
     public void onLongClickedFile(HomeFragmentImplCallback callback, File file, boolean longClicked) {
@@ -271,9 +271,9 @@ public class HomeFragmentImpl {
         callback.onTagDone(files[0]);
     }
 
-    public void getVisibleView(HomeFragmentImplCallback callback, String from) {
+    public void getVisibleView(HomeFragmentImplCallback callback, String text) {
         throwException(callback);
-        callback.currentRunningState(isGridView, from);
+        callback.currentRunningState(isGridView, text);
     }
 
     /**

@@ -147,8 +147,8 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
     }
 
     @Override
-    public void finishActionMode(boolean from) {
-        view.finishActionMode(from);
+    public void finishActionMode(boolean preserveSelection) {
+        view.finishActionMode(preserveSelection);
     }
 
     @Override
@@ -167,8 +167,8 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
     }
 
     @Override
-    public void onFileRenamed(boolean b) {
-        view.onFolderRenamed(b);
+    public void onFileRenamed(boolean isRenamed) {
+        view.onFolderRenamed(isRenamed);
     }
 
     @Override
