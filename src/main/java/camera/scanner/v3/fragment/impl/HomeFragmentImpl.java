@@ -2,7 +2,6 @@ package camera.scanner.v3.fragment.impl;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -309,7 +308,7 @@ public class HomeFragmentImpl {
         final AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setView(root)
-                .setPositiveButton(positiveButtonText, (DialogInterface.OnClickListener) (dialog1, which) -> enteredTextResult.onResult(new AsyncResult<CharSequence>(editText.getText()))).setNegativeButton(android.R.string.cancel, null).create();
+                .setPositiveButton(positiveButtonText, (dialogInterface, which) -> enteredTextResult.onResult(new AsyncResult<CharSequence>(editText.getText()))).setNegativeButton(android.R.string.cancel, null).create();
         dialog.show();
         // This runs after show(), once the dialog window exists, so the keyboard opens with the
         // dialog.
