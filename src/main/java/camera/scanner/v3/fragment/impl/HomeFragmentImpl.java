@@ -300,9 +300,9 @@ public class HomeFragmentImpl {
         if (!TextUtils.isEmpty(text)) {
             // Preselects the text before the first dot. For example, "report.pdf" selects 0..6,
             // "report". A leading dot (index 0) or no dot keeps the select-all.
-            int lastDotPos = text.toString().indexOf('.');
-            if (lastDotPos > 0) {
-                editText.setSelection(0, lastDotPos);
+            int firstDotPos = text.toString().indexOf('.');
+            if (firstDotPos > 0) {
+                editText.setSelection(0, firstDotPos);
             }
         }
         final AlertDialog dialog = new AlertDialog.Builder(activity)
