@@ -354,10 +354,10 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     }
 
     @Override
-    public void onFoldersFetched(AsyncResult<File[]> fileAsyncResult, boolean request) {
+    public void onFoldersFetched(AsyncResult<File[]> fileAsyncResult, boolean isGridView) {
         // Remembers which mode the last fetch was for; onActivityResult reads it to choose the
         // fetch argument.
-        mGridView = request;
+        mGridView = isGridView;
         if (swipeRefreshList != null)
             swipeRefreshList.setRefreshing(false);
         if (swipeRefreshGrid != null)
@@ -376,17 +376,17 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
             if (files.isEmpty()) {
                 // When the result is empty, the adapter is replaced only if one already exists for
                 // that mode. On the first load the view keeps no adapter.
-                if (!request) {
+                if (!isGridView) {
                     if (listAdapter != null) {
                         FolderListAdapterV3 adapter = new FolderListAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
                         adapter.setFontApplicator(getFontApplicator());
-                        setHomeAdapter(adapter, request);
+                        setHomeAdapter(adapter, isGridView);
                     }
                 } else {
                     if (folderAdapter != null) {
                         FolderGridAdapterV3 adapter = new FolderGridAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
                         adapter.setFontApplicator(getFontApplicator());
-                        setHomeAdapter(adapter, request);
+                        setHomeAdapter(adapter, isGridView);
                     }
                 }
                 iv_lets_start.setVisibility(View.VISIBLE);
@@ -395,14 +395,14 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                 return;
             } else {
                 iv_lets_start.setVisibility(View.GONE);
-                if (!request) {
+                if (!isGridView) {
                     FolderListAdapterV3 adapter = new FolderListAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
                     adapter.setFontApplicator(getFontApplicator());
-                    setHomeAdapter(adapter, request);
+                    setHomeAdapter(adapter, isGridView);
                 } else {
                     FolderGridAdapterV3 adapter = new FolderGridAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
                     adapter.setFontApplicator(getFontApplicator());
-                    setHomeAdapter(adapter, request);
+                    setHomeAdapter(adapter, isGridView);
                 }
                 noItemFound.setVisibility(View.GONE);
                 // With preserveSelection false, ending the action mode also clears the presenter's
@@ -418,14 +418,14 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
         // isLastFileDeleted and returns. It skips both the refreshTwice branch and the delayed
         // grid check, so refreshTwice is handled by the next callback.
         if (isLastFileDeleted) {
-            if (request)
+            if (isGridView)
                 mPresenter.fetchDataForGridDashBoard();
             else
                 mPresenter.fetchDataForDashBoard(true);
             isLastFileDeleted = false;
             return;
         } else if (refreshTwice) {
-            if (request)
+            if (isGridView)
                 mPresenter.fetchDataForGridDashBoard();
             else mPresenter.fetchDataForDashBoard(false);
             mPresenter.fetchDataForDashBoard(true);
@@ -444,10 +444,10 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     }
 
     //List or Grid View according to request
-    private void setHomeAdapter(Object object, boolean request) {
+    private void setHomeAdapter(Object object, boolean isGridView) {
         // Only one swipe layout is visible at a time. The adapter is stored even when its view is
         // not bound.
-        if (!request) {
+        if (!isGridView) {
             listAdapter = (FolderListAdapterV3) object;
             if (listView != null) {
                 swipeRefreshList.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     }
 
     @Override
-    public void onSearchFinished(List<File> files, boolean request) {
+    public void onSearchFinished(List<File> files, boolean isGridView) {
         try {
             if (files.isEmpty()) {
                 // The empty-result text is shown only for searches, not for fetches.
@@ -499,7 +499,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
             }
 
             if (thumbCache == null) thumbCache = new FilePreviewCache();
-            if (!request) {
+            if (!isGridView) {
                 FolderListAdapterV3 listAdapterV2 = new FolderListAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
                 listAdapterV2.setFontApplicator(getFontApplicator());
                 setHomeAdapter(listAdapterV2, false);
@@ -515,7 +515,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     }
 
     @Override
-    public void currentRunningState(boolean request, String value) {
+    public void currentRunningState(boolean isGridView, String value) {
         List<File> list = new ArrayList<>();
         List<FolderView> folderViewList = new ArrayList<>();
         // Each search runs over the last fetched list, the one both views show.
@@ -539,7 +539,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                     i++;
                 }
             }
-            if (!request)
+            if (!isGridView)
                 onSearchFinished(list, false);
             else
                 onSearchFinished(list, true);
@@ -694,8 +694,8 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     }
 
     @Override
-    public void onFoldersMoved(int requestCode, boolean result, boolean request) {
-        switch (requestCode) {
+    public void onFoldersMoved(int action, boolean result, boolean isGridView) {
+        switch (action) {
             case FileMoveTask.ACTION_TYPE_CUT:
                 if (result)
                     Toast.makeText(getActivity(), "Moved successfully", Toast.LENGTH_SHORT).show();
@@ -714,7 +714,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
         }
         // List mode refreshes twice and ends the action mode. Grid mode defers an extra fetch to
         // the 100 ms check in onFoldersFetched.
-        if (!request) {
+        if (!isGridView) {
             refreshTwice = true;
             mPresenter.fetchDataForDashBoard(true);
             finishActionMode(false);
