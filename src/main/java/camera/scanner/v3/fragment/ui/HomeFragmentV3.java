@@ -284,10 +284,10 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     /**
      * Method update layout
      *
-     * @param request true removes the bottom layout, false updates it
+     * @param remove true removes the bottom layout, false updates it
      */
-    private void updateBottomMode(boolean request) {
-        if (request)
+    private void updateBottomMode(boolean remove) {
+        if (remove)
             removeBottomMode();
         else
             updateBottomMode();
@@ -310,13 +310,13 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     /**
      * finish action menu
      *
-     * @param request true keeps the current selection when the action mode is destroyed
+     * @param preserveSelection true keeps the current selection when the action mode is destroyed
      */
     @Override
-    public void finishActionMode(boolean request) {
+    public void finishActionMode(boolean preserveSelection) {
         // Set this before finish(): finish() calls onDestroyActionMode, which reads
         // preserveSelection to decide whether to clear the selection.
-        this.preserveSelection = request;
+        this.preserveSelection = preserveSelection;
         if (actionMode != null) {
             actionMode.finish();
         }
