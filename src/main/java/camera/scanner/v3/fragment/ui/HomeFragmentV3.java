@@ -227,21 +227,21 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
 
     /*
      * update the action mode
-     * @param mSelectedFiles is list of files that are selected
+     * @param selectedFiles is list of files that are selected
      */
     @Override
-    public void updateActionMode(HashSet<File> mSelectedFiles) {
+    public void updateActionMode(HashSet<File> selectedFiles) {
         if (actionMode != null) {
             actionMode.invalidate(); // this will call onPrepareActionMode first then return back
             // and post whether one or several items are selected
-            if (mSelectedFiles.size() > 1) {
+            if (selectedFiles.size() > 1) {
                 // The sticky event tells subscribers whether several items are selected (11) or at
                 // most one (10, which includes zero).
                 EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MAIN_V3_MULTIPLE_MENU));
             } else {
                 EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MAIN_V3_SINGLE_MENU));
             }
-            int checkedCount = mSelectedFiles.size();
+            int checkedCount = selectedFiles.size();
             // set the title on the action mode
             actionMode.setTitle(getString(R.string._d_selection, checkedCount));
             // in case of update also update the ShareActionProvider
@@ -249,13 +249,13 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                 Intent intent = null;
                 // A null intent leaves the share action with nothing to send when the selection is
                 // empty.
-                if (mSelectedFiles.isEmpty()) {
+                if (selectedFiles.isEmpty()) {
                     intent = null;
-                } else if (mSelectedFiles.size() == 1) {
+                } else if (selectedFiles.size() == 1) {
 
                     // A HashSet has no order, but with size 1 the first array element is its only
                     // member.
-                    File file = (File) mSelectedFiles.toArray()[0];
+                    File file = (File) selectedFiles.toArray()[0];
 
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType(AppUtil.getFileMimeType(file));
@@ -264,8 +264,8 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                     // Directories are skipped when several items are shared, so the URI list can
                     // be shorter than the selection, or empty. The MIME type is still taken from
                     // the whole set.
-                    ArrayList<Uri> uris = new ArrayList<>(mSelectedFiles.size());
-                    for (File each : mSelectedFiles) {
+                    ArrayList<Uri> uris = new ArrayList<>(selectedFiles.size());
+                    for (File each : selectedFiles) {
                         if (!each.isDirectory()) {
                             uris.add(Uri.fromFile(each));
                         }
@@ -273,7 +273,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
 
                     intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-                    intent.setType(AppUtil.getCollectiveMimeType(mSelectedFiles));
+                    intent.setType(AppUtil.getCollectiveMimeType(selectedFiles));
                 }
                 shareActionProvider.setShareIntent(intent);
             }
@@ -648,17 +648,17 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
      * Creates a home screen shortcut for the first selected file
      */
     @Override
-    public void createHomeShortCut(HashSet<File> mSelectedFiles) {
-        List<File> fileList = new ArrayList<File>(mSelectedFiles);
+    public void createHomeShortCut(HashSet<File> selectedFiles) {
+        List<File> fileList = new ArrayList<File>(selectedFiles);
         // Uses whichever file the set's iteration yields first. The set must not be empty.
         IntentUtils.createShortcutForAndAboveOreo(getActivity(), (File) fileList.get(0));
     }
 
     @Override
-    public void shareToDrive(HashSet<File> mSelectedFiles) {
+    public void shareToDrive(HashSet<File> selectedFiles) {
         Intent intent = new Intent(getActivity(), GoogleDriveActivity.class);
         // Sent as a serializable extra, since HashSet implements Serializable.
-        intent.putExtra("PARAM_EXTRA_LIST", mSelectedFiles);
+        intent.putExtra("PARAM_EXTRA_LIST", selectedFiles);
         startActivity(intent);
     }
 
@@ -756,10 +756,10 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     }
 
     @Override
-    public void onShareFiles(List<File> mSelectedFiles, HashSet<File> selection) {
+    public void onShareFiles(List<File> selectedFiles, HashSet<File> selection) {
         ArrayList<String> list = new ArrayList<>();
         File files;
-        for (File folder : mSelectedFiles) {
+        for (File folder : selectedFiles) {
             files = new File(folder.getAbsolutePath());
             // listFiles returns null for anything that is not a listable directory, so every
             // selected entry must be one.
@@ -872,7 +872,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
 
 
     @Override
-    public void clearAllSelection(HashSet<File> mSelectedFiles) {
+    public void clearAllSelection(HashSet<File> selectedFiles) {
 
         // Choices are cleared only when the grid is bound; clearing the list's choices there also
         // expects listView to be bound.
@@ -882,7 +882,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                 listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
             gridView.clearChoices();
             listView.clearChoices();
-            mSelectedFiles.clear();
+            selectedFiles.clear();
             // Both adapters are notified so whichever view is showing redraws without the
             // selection.
             if (listAdapter != null)
