@@ -651,7 +651,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     public void createHomeShortCut(HashSet<File> selectedFiles) {
         List<File> fileList = new ArrayList<File>(selectedFiles);
         // Uses whichever file the set's iteration yields first. The set must not be empty.
-        IntentUtils.createShortcutForAndAboveOreo(getActivity(), (File) fileList.get(0));
+        IntentUtils.createShortcutForAndAboveOreo(getActivity(), fileList.get(0));
     }
 
     @Override
