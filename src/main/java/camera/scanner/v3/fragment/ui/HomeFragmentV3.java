@@ -500,15 +500,15 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
 
             if (thumbCache == null) thumbCache = new FilePreviewCache();
             if (!isGridView) {
-                FolderListAdapterV3 listAdapterV2 = new FolderListAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
-                listAdapterV2.setFontApplicator(getFontApplicator());
-                setHomeAdapter(listAdapterV2, false);
+                FolderListAdapterV3 adapter = new FolderListAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
+                adapter.setFontApplicator(getFontApplicator());
+                setHomeAdapter(adapter, false);
             } else {
-                FolderGridAdapterV3 folderAdapterV2 = new FolderGridAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
-                folderAdapterV2.setFontApplicator(getFontApplicator());
-                setHomeAdapter(folderAdapterV2, true);
+                FolderGridAdapterV3 adapter = new FolderGridAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
+                adapter.setFontApplicator(getFontApplicator());
+                setHomeAdapter(adapter, true);
             }
-        } catch (Exception ie) {
+        } catch (Exception e) {
             iv_lets_start.setVisibility(View.VISIBLE);
             noItemFound.setVisibility(View.GONE);
         }
@@ -758,15 +758,15 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     @Override
     public void onShareFiles(List<File> selectedFiles, HashSet<File> selection) {
         ArrayList<String> list = new ArrayList<>();
-        File files;
+        File dir;
         for (File folder : selectedFiles) {
-            files = new File(folder.getAbsolutePath());
+            dir = new File(folder.getAbsolutePath());
             // listFiles returns null for anything that is not a listable directory, so every
             // selected entry must be one.
-            File[] pdfFileName = files.listFiles();
+            File[] children = dir.listFiles();
             // Makes the folder readable by all, not only the owner.
             folder.setReadable(true, false);
-            for (File f : pdfFileName) {
+            for (File f : children) {
                 list.add(Uri.fromFile(f).toString());
             }
         }
