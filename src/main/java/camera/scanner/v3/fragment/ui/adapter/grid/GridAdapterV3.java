@@ -23,9 +23,9 @@ public class GridAdapterV3 extends BaseFolderAdapter {
     private HomeFragmentImpl homeFragmentImpl;
     private List<File> filelist;
 
-    public GridAdapterV3(Context context, int layoutId, List<File> list, FileIconResolver fileIconResolver, HomeFragmentImpl fragmentActivity) {
+    public GridAdapterV3(Context context, int layoutId, List<File> list, FileIconResolver fileIconResolver, HomeFragmentImpl homeFragmentImpl) {
         super(context, layoutId, list, fileIconResolver);
-        this.homeFragmentImpl = fragmentActivity;
+        this.homeFragmentImpl = homeFragmentImpl;
         this.filelist = list;
     }
 
