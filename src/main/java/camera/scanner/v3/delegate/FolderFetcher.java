@@ -16,7 +16,7 @@ import java.util.Arrays;
  */
 public class FolderFetcher extends AsyncTask<File, Void, AsyncResult<File[]>> {
 
-    private boolean isHidden = true;
+    private boolean showHidden = true;
     private TaskFetcher task;
 
     public FolderFetcher(TaskFetcher task) {
@@ -30,8 +30,8 @@ public class FolderFetcher extends AsyncTask<File, Void, AsyncResult<File[]>> {
     protected AsyncResult<File[]> doInBackground(File... files) {
 
         try {
-            // isHidden is always true here, so no filter is applied and every entry is listed.
-            FileFilter f = isHidden ? null : AppUtil.DEFAULT_FILE_FILTER;
+            // showHidden is always true here, so no filter is applied and every entry is listed.
+            FileFilter f = showHidden ? null : AppUtil.DEFAULT_FILE_FILTER;
             File[] listFiles = files[0].listFiles(f);
             // Oldest first (the page grid reverses it). listFiles returns null when the path is
             // not a readable directory, and sorting null throws: the error becomes the result.
