@@ -62,7 +62,7 @@ public class FileMoveTask extends AsyncTask<Clipboard, Float, Exception> {
 
             clipboards[0].paste(new File(mTargetDirectory), new FileOperationListener() {
                 @Override
-                public void onFileProcessed(String paths) {
+                public void onFileProcessed(String path) {
                     progress[0]++;
                     publishProgress((float) progress[0] / total);
                 }
@@ -83,10 +83,10 @@ public class FileMoveTask extends AsyncTask<Clipboard, Float, Exception> {
     }
 
     @Override
-    protected void onPostExecute(Exception aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(Exception error) {
+        super.onPostExecute(error);
         // Any non-null result, meaning the caught IOException, is reported as false.
-        if (aBoolean == null) {
+        if (error == null) {
             mCallback.onFileMoved(actionType, true);
         } else {
             mCallback.onFileMoved(actionType, false);
