@@ -110,9 +110,9 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
      * icon.
      */
     @Override
-    public void userProfileFetched(Bitmap bitMap, boolean flag) {
-        if (flag) {
-            userImage.setImageBitmap(bitMap);
+    public void userProfileFetched(Bitmap bitmap, boolean success) {
+        if (success) {
+            userImage.setImageBitmap(bitmap);
         }
     }
 

@@ -9,7 +9,7 @@ public interface MainActivityView {
     void isAlreadyLoggedIn(boolean isloggedIn);
 
     void userProfileFetched(Bitmap bitmap,
-                            boolean isFromInit);
+                            boolean success);
 
     void dashBoardSetUpCompleted();
 }
