@@ -23,7 +23,7 @@ import java.net.URL;
 public class MainImpl {
 
     public interface MainImplCallback {
-        void isAlreadyLoggedIn(boolean yes);
+        void isAlreadyLoggedIn(boolean loggedIn);
 
         void onDashBoardSetupDone();
 

@@ -26,8 +26,8 @@ public class MainActivityPresenter implements MainImpl.MainImplCallback {
     }
 
     @Override
-    public void isAlreadyLoggedIn(boolean yes) {
-        activityView.isAlreadyLoggedIn(yes);
+    public void isAlreadyLoggedIn(boolean loggedIn) {
+        activityView.isAlreadyLoggedIn(loggedIn);
     }
 
     private void setUpFragments(FragmentManager fm) {

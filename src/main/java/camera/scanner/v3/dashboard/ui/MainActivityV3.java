@@ -181,8 +181,8 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
      * signOut resets the header, so each resume resyncs the drawer header with the stored state.
      */
     @Override
-    public void isAlreadyLoggedIn(boolean flag) {
-        if (flag) {
+    public void isAlreadyLoggedIn(boolean loggedIn) {
+        if (loggedIn) {
             signIn();
         } else {
             signOut();
