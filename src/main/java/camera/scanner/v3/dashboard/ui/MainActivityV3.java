@@ -209,9 +209,9 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
         // callOnAppLaunch is skipped.
         try {
             Intent mainIntent = getIntent();
-            boolean flag = mainIntent.getExtras().getBoolean("_intent_from_edit_page");
+            boolean fromEditPage = mainIntent.getExtras().getBoolean("_intent_from_edit_page");
             String fileName = mainIntent.getExtras().getString("_open_last_save_file");
-            if (flag) {
+            if (fromEditPage) {
                 EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_OPEN_FILEVIEW_FROM_MAINVIEW, fileName));
             } else {
                 callOnAppLaunch();
