@@ -158,11 +158,10 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
         if (!isLoggedIn()) {
             signIn();
         } else {
-            MainActivityV3 activity=MainActivityV3.this;
             showMessageOKCancel(getResources().getString(R.string.app_name),
                     getResources().getString(R.string.logout_dialog_message), (dialog, which) -> {
                 dialog.dismiss();
-                activity.signOut();
+                signOut();
             });
         }
     }
@@ -240,8 +239,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
             String extra = getIntent().getStringExtra(
                     MapperUtils.keyValue);
             if (extra.equalsIgnoreCase(MapperUtils.SCAN_QR)) {
-                MainActivityV3 activity=MainActivityV3.this;
-                new Handler().postDelayed(() -> activity.showQRFragment(),
+                new Handler().postDelayed(() -> showQRFragment(),
                         1000);
             }
         } catch (Exception e) {
@@ -309,10 +307,9 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
         });
 
 
-        MainActivityV3 activity=MainActivityV3.this;
         layout_menu.setOnClickListener(clickView -> {
 
-            PopupWindow popupWindow = new PopupWindow(activity);
+            PopupWindow popupWindow = new PopupWindow(this);
 
             LinearLayout db_move, db_copy, db_rename, db_exportGallery, db_shortcut;
 
@@ -666,12 +663,11 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
                 } else {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            MainActivityV3 activity=MainActivityV3.this;
                             showMessageOKCancel("",
                                     "Allow Storage Permission to access files and documents",
                                     (dialog, which) -> {
                                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                                            activity.requestPermission();
+                                            requestPermission();
                                         }
                                     });
                         }
