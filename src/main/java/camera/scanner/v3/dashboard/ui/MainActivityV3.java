@@ -271,8 +271,8 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
      */
     public void updateLayout() {
         handleViewVisibility(fab, true);
-        LayoutInflater mInflater = LayoutInflater.from(this);
-        View layout = mInflater.inflate(R.layout.bottom_menu_home, null, false);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View layout = inflater.inflate(R.layout.bottom_menu_home, null, false);
 
         if (layout_bottom != null) {
             if (layout_bottom.getChildCount() > 0) {
@@ -315,9 +315,9 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
 
             View menuLayout;
             if (showMultipleMenu) {
-                menuLayout = mInflater.inflate(R.layout.home_menu_layout_single, null);
+                menuLayout = inflater.inflate(R.layout.home_menu_layout_single, null);
             } else {
-                menuLayout = mInflater.inflate(R.layout.home_menu_layout, null);
+                menuLayout = inflater.inflate(R.layout.home_menu_layout, null);
             }
 
             db_move = menuLayout.findViewById(R.id.db_move);
