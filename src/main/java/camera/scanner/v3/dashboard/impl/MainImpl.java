@@ -43,10 +43,10 @@ public class MainImpl {
     }
 
     private Object setupViewPager(FragmentManager fm) {
-        MyDocsAdapter mAdapter = new MyDocsAdapter(fm);
-        mAdapter.addFrag(new HomeFragmentV3(), "Scan Document");
-        mAdapter.addFrag(new BarCodeFragment(), "Scan QR/Bar Code");
-        return mAdapter;
+        MyDocsAdapter adapter = new MyDocsAdapter(fm);
+        adapter.addFrag(new HomeFragmentV3(), "Scan Document");
+        adapter.addFrag(new BarCodeFragment(), "Scan QR/Bar Code");
+        return adapter;
     }
 
     public void loadUserImage(MainImplCallback callback, String url) {
