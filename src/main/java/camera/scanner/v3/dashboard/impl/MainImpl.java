@@ -27,7 +27,7 @@ public class MainImpl {
 
         void onDashBoardSetupDone();
 
-        void onUserImageLoad(Bitmap user, boolean success);
+        void onUserImageLoad(Bitmap userImage, boolean success);
     }
 
     /**

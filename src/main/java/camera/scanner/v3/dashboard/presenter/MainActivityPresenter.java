@@ -44,10 +44,10 @@ public class MainActivityPresenter implements MainImpl.MainImplCallback {
     }
 
     @Override
-    public void onUserImageLoad(Bitmap user, boolean success) {
+    public void onUserImageLoad(Bitmap userImage, boolean success) {
         // The image task can finish after onDestroy has dropped the view.
         if (activityView != null) {
-            activityView.userProfileFetched(user, success);
+            activityView.userProfileFetched(userImage, success);
         }
     }
 
