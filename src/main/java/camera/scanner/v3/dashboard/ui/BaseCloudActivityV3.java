@@ -77,7 +77,7 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
 
     private TaskCompletionSource<DriveId> mOpenItemTaskSource;
 
-    private ProgressDialog showProgressDialog;
+    private ProgressDialog progressBarDialog;
     private boolean isSignIn=false;
 
     /**
@@ -86,31 +86,31 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
      * increments show 2/5.
      */
     public ProgressDialog createAndShowProgress(int max_size, String message){
-        showProgressDialog = new ProgressDialog(this);
-        showProgressDialog.setTitle(null);
-        showProgressDialog.setMessage(message);
-        showProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        showProgressDialog.setProgress(0);
-        showProgressDialog.setCancelable(false);
-        showProgressDialog.setCanceledOnTouchOutside(false);
-        showProgressDialog.setMax(max_size);
-        showProgressDialog.show();
-        return showProgressDialog;
+        progressBarDialog = new ProgressDialog(this);
+        progressBarDialog.setTitle(null);
+        progressBarDialog.setMessage(message);
+        progressBarDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressBarDialog.setProgress(0);
+        progressBarDialog.setCancelable(false);
+        progressBarDialog.setCanceledOnTouchOutside(false);
+        progressBarDialog.setMax(max_size);
+        progressBarDialog.show();
+        return progressBarDialog;
     }
 
     /**
      * Only valid after createAndShowProgress has been called; before that the field is null.
      */
     protected void dismissProgress(){
-        showProgressDialog.dismiss();
+        progressBarDialog.dismiss();
     }
 
     protected void incrementProgressBy(){
-        showProgressDialog.incrementProgressBy(1);
+        progressBarDialog.incrementProgressBy(1);
     }
 
     protected ProgressDialog getProgressDialog(){
-        return showProgressDialog;
+        return progressBarDialog;
     }
 
     protected abstract void onDriveClientReady();
