@@ -472,12 +472,12 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
 
     public void singleFileDownload(DriveFile driveFile, final File file, final boolean isToFinish){
         showProgressDialog();
-        final ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
+        final ExecutorService executorService = Executors.newSingleThreadExecutor();
         retrieveFile(driveFile, file, new OnDriveActionListener() {
             @Override
             public void onSuccess() {
                 BaseCloudActivityV3.this.hideProgressDialog();
-                mExecutorService.shutdown();
+                executorService.shutdown();
                 if (isToFinish)
                     BaseCloudActivityV3.this.finish();
             }
@@ -486,14 +486,14 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
             public void onError(String error) {
                 BaseCloudActivityV3.this.hideProgressDialog();
                 showToast(error);
-                mExecutorService.shutdown();
+                executorService.shutdown();
                 if (isToFinish)
                     BaseCloudActivityV3.this.finish();
             }
         });
     }
 
-    private void retrieveFile(DriveFile driveFile, final File downloadFile, final OnDriveActionListener onDownloadSuccess){
+    private void retrieveFile(DriveFile driveFile, final File downloadFile, final OnDriveActionListener listener){
         OpenFileCallback callback = new OpenFileCallback() {
             @Override
             public void onContents(@NonNull DriveContents driveContents) {
@@ -510,7 +510,7 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
                     // Nothing was written, so the contents are discarded to release them instead
                     // of committed.
                     getDriveResourceClient().discardContents(driveContents);
-                    onDownloadSuccess.onSuccess();
+                    listener.onSuccess();
                 } catch (IOException e) {
                     // Read or write failures go through the same path as open failures, so the
                     // listener gets exactly one onSuccess or onError.
@@ -526,7 +526,7 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
             @Override
             public void onError(@NonNull Exception e) {
                 showToast(e.getMessage());
-                onDownloadSuccess.onError(e.getMessage());
+                listener.onError(e.getMessage());
             }
         };
         // Opened read-only. onContents runs once the contents are available to read.
