@@ -103,7 +103,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     private boolean preserveSelection = false;
     private boolean refreshTwice = false;
     private boolean isLastFileDeleted = false;
-    private boolean mGridView;
+    private boolean isGridView;
     private boolean isGridViewBug = false;
     private List<File> folders = new ArrayList<>();
 
@@ -357,7 +357,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     public void onFoldersFetched(AsyncResult<File[]> fileAsyncResult, boolean isGridView) {
         // Remembers which mode the last fetch was for; onActivityResult reads it to choose the
         // fetch argument.
-        mGridView = isGridView;
+        this.isGridView = isGridView;
         if (swipeRefreshList != null)
             swipeRefreshList.setRefreshing(false);
         if (swipeRefreshGrid != null)
@@ -685,7 +685,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
             isLastFileDeleted = true;
             // Expects thumbCache to exist already, created by an earlier onFoldersFetched.
             thumbCache.evictAll();
-            if (mGridView) {
+            if (isGridView) {
                 mPresenter.fetchDataForDashBoard(false);
             } else {
                 mPresenter.fetchDataForDashBoard(true);
