@@ -77,7 +77,7 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
 
     private TaskCompletionSource<DriveId> mOpenItemTaskSource;
 
-    private ProgressDialog showProgressDialog;
+    private ProgressDialog progressBarDialog;
     private boolean isSignIn=false;
 
     /**
@@ -86,31 +86,31 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
      * increments show 2/5.
      */
     public ProgressDialog createAndShowProgress(int max_size, String message){
-        showProgressDialog = new ProgressDialog(this);
-        showProgressDialog.setTitle(null);
-        showProgressDialog.setMessage(message);
-        showProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        showProgressDialog.setProgress(0);
-        showProgressDialog.setCancelable(false);
-        showProgressDialog.setCanceledOnTouchOutside(false);
-        showProgressDialog.setMax(max_size);
-        showProgressDialog.show();
-        return showProgressDialog;
+        progressBarDialog = new ProgressDialog(this);
+        progressBarDialog.setTitle(null);
+        progressBarDialog.setMessage(message);
+        progressBarDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressBarDialog.setProgress(0);
+        progressBarDialog.setCancelable(false);
+        progressBarDialog.setCanceledOnTouchOutside(false);
+        progressBarDialog.setMax(max_size);
+        progressBarDialog.show();
+        return progressBarDialog;
     }
 
     /**
      * Only valid after createAndShowProgress has been called; before that the field is null.
      */
     protected void dismissProgress(){
-        showProgressDialog.dismiss();
+        progressBarDialog.dismiss();
     }
 
     protected void incrementProgressBy(){
-        showProgressDialog.incrementProgressBy(1);
+        progressBarDialog.incrementProgressBy(1);
     }
 
     protected ProgressDialog getProgressDialog(){
-        return showProgressDialog;
+        return progressBarDialog;
     }
 
     protected abstract void onDriveClientReady();
@@ -472,12 +472,12 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
 
     public void singleFileDownload(DriveFile driveFile, final File file, final boolean isToFinish){
         showProgressDialog();
-        final ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
+        final ExecutorService executorService = Executors.newSingleThreadExecutor();
         retrieveFile(driveFile, file, new OnDriveActionListener() {
             @Override
             public void onSuccess() {
                 BaseCloudActivityV3.this.hideProgressDialog();
-                mExecutorService.shutdown();
+                executorService.shutdown();
                 if (isToFinish)
                     BaseCloudActivityV3.this.finish();
             }
@@ -486,14 +486,14 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
             public void onError(String error) {
                 BaseCloudActivityV3.this.hideProgressDialog();
                 showToast(error);
-                mExecutorService.shutdown();
+                executorService.shutdown();
                 if (isToFinish)
                     BaseCloudActivityV3.this.finish();
             }
         });
     }
 
-    private void retrieveFile(DriveFile driveFile, final File downloadFile, final OnDriveActionListener onDownloadSuccess){
+    private void retrieveFile(DriveFile driveFile, final File downloadFile, final OnDriveActionListener listener){
         OpenFileCallback callback = new OpenFileCallback() {
             @Override
             public void onContents(@NonNull DriveContents driveContents) {
@@ -510,7 +510,7 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
                     // Nothing was written, so the contents are discarded to release them instead
                     // of committed.
                     getDriveResourceClient().discardContents(driveContents);
-                    onDownloadSuccess.onSuccess();
+                    listener.onSuccess();
                 } catch (IOException e) {
                     // Read or write failures go through the same path as open failures, so the
                     // listener gets exactly one onSuccess or onError.
@@ -526,7 +526,7 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
             @Override
             public void onError(@NonNull Exception e) {
                 showToast(e.getMessage());
-                onDownloadSuccess.onError(e.getMessage());
+                listener.onError(e.getMessage());
             }
         };
         // Opened read-only. onContents runs once the contents are available to read.

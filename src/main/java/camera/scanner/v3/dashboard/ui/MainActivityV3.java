@@ -44,6 +44,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import camera.scanner.v3.BaseActivityV3;
+import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.commutator.MessageEventV3;
 import camera.scanner.v3.dashboard.impl.MainImpl;
 import camera.scanner.v3.dashboard.presenter.MainActivityPresenter;
@@ -67,8 +68,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
         MainActivityView, NavigationView.OnNavigationItemSelectedListener {
 
     /**
-     * These match the pager positions; the QR checks below compare against the literal 1, which is
-     * the same value.
+     * These match the pager positions.
      */
     private static final int TAB_ITEM_SCAN_DOC = 0;
     private static final int TAB_ITEM_QR_CODE = 1;
@@ -110,9 +110,9 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
      * icon.
      */
     @Override
-    public void userProfileFetched(Bitmap bitMap, boolean flag) {
-        if (flag) {
-            userImage.setImageBitmap(bitMap);
+    public void userProfileFetched(Bitmap bitmap, boolean success) {
+        if (success) {
+            userImage.setImageBitmap(bitmap);
         }
     }
 
@@ -158,11 +158,10 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
         if (!isLoggedIn()) {
             signIn();
         } else {
-            MainActivityV3 activity=MainActivityV3.this;
             showMessageOKCancel(getResources().getString(R.string.app_name),
                     getResources().getString(R.string.logout_dialog_message), (dialog, which) -> {
                 dialog.dismiss();
-                activity.signOut();
+                signOut();
             });
         }
     }
@@ -181,8 +180,8 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
      * signOut resets the header, so each resume resyncs the drawer header with the stored state.
      */
     @Override
-    public void isAlreadyLoggedIn(boolean flag) {
-        if (flag) {
+    public void isAlreadyLoggedIn(boolean loggedIn) {
+        if (loggedIn) {
             signIn();
         } else {
             signOut();
@@ -209,10 +208,10 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
         // callOnAppLaunch is skipped.
         try {
             Intent mainIntent = getIntent();
-            boolean flag = mainIntent.getExtras().getBoolean("_intent_from_edit_page");
+            boolean fromEditPage = mainIntent.getExtras().getBoolean("_intent_from_edit_page");
             String fileName = mainIntent.getExtras().getString("_open_last_save_file");
-            if (flag) {
-                EventBus.getDefault().postSticky(new MessageEventV3(26, fileName));
+            if (fromEditPage) {
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_OPEN_FILEVIEW_FROM_MAINVIEW, fileName));
             } else {
                 callOnAppLaunch();
             }
@@ -240,8 +239,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
             String extra = getIntent().getStringExtra(
                     MapperUtils.keyValue);
             if (extra.equalsIgnoreCase(MapperUtils.SCAN_QR)) {
-                MainActivityV3 activity=MainActivityV3.this;
-                new Handler().postDelayed(() -> activity.showQRFragment(),
+                new Handler().postDelayed(() -> showQRFragment(),
                         1000);
             }
         } catch (Exception e) {
@@ -273,8 +271,8 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
      */
     public void updateLayout() {
         handleViewVisibility(fab, true);
-        LayoutInflater mInflater = LayoutInflater.from(this);
-        View layout = mInflater.inflate(R.layout.bottom_menu_home, null, false);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View layout = inflater.inflate(R.layout.bottom_menu_home, null, false);
 
         if (layout_bottom != null) {
             if (layout_bottom.getChildCount() > 0) {
@@ -297,30 +295,29 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
         }
 
         layout_share.setOnClickListener(v -> {
-            EventBus.getDefault().postSticky(new MessageEventV3(3));
+            EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.CLICK_SHARE));
         });
 
         layout_note.setOnClickListener(v -> {
-            EventBus.getDefault().postSticky(new MessageEventV3(4));
+            EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.CLICK_NOTE));
         });
 
         layout_delete.setOnClickListener(v -> {
-            EventBus.getDefault().postSticky(new MessageEventV3(5));
+            EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.CLICK_DELETE));
         });
 
 
-        MainActivityV3 activity=MainActivityV3.this;
         layout_menu.setOnClickListener(clickView -> {
 
-            PopupWindow popupWindow = new PopupWindow(activity);
+            PopupWindow popupWindow = new PopupWindow(this);
 
             LinearLayout db_move, db_copy, db_rename, db_exportGallery, db_shortcut;
 
             View menuLayout;
             if (showMultipleMenu) {
-                menuLayout = mInflater.inflate(R.layout.home_menu_layout_single, null);
+                menuLayout = inflater.inflate(R.layout.home_menu_layout_single, null);
             } else {
-                menuLayout = mInflater.inflate(R.layout.home_menu_layout, null);
+                menuLayout = inflater.inflate(R.layout.home_menu_layout, null);
             }
 
             db_move = menuLayout.findViewById(R.id.db_move);
@@ -330,27 +327,27 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
             db_shortcut = menuLayout.findViewById(R.id.db_shortcut);
 
             db_move.setOnClickListener(view -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(6));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_MOVE));
                 popupWindow.dismiss();
             });
 
             db_copy.setOnClickListener(view -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(7));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_COPY));
                 popupWindow.dismiss();
             });
 
             db_rename.setOnClickListener(view -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(8));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_RENAME));
                 popupWindow.dismiss();
             });
 
             db_exportGallery.setOnClickListener(view -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(9));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_EXPORT_TO_GALLERY));
                 popupWindow.dismiss();
             });
 
             db_shortcut.setOnClickListener(view -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(19));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_SHORTCUT));
                 popupWindow.dismiss();
             });
 
@@ -378,17 +375,17 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
 
         switch (event.getActionType()) {
 
-            case 10:
+            case MessageEventV3.MAIN_V3_SINGLE_MENU:
                 showMultipleMenu = false;
                 updateLayout();
                 break;
 
-            case 11:
+            case MessageEventV3.MAIN_V3_MULTIPLE_MENU:
                 showMultipleMenu = true;
                 updateLayout();
                 break;
 
-            case 21:
+            case MessageEventV3.IS_LONG_PRESSED:
                 isItemSelected = event.isEnabled();
                 break;
         }
@@ -407,7 +404,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
 
         iv_tabScanDoc = scanDocView.findViewById(R.id.tab_imageView);
         iv_tabScanDoc.setImageResource(R.drawable.tab_camera);
-        tabLayout.getTabAt(0).setCustomView(scanDocView);
+        tabLayout.getTabAt(TAB_ITEM_SCAN_DOC).setCustomView(scanDocView);
 
         qrView = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tv_tabScanQR = qrView.findViewById(R.id.tab_textView);
@@ -417,7 +414,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
 
         iv_tabScanQR = qrView.findViewById(R.id.tab_imageView);
         iv_tabScanQR.setImageResource(R.drawable.ic_barcode_uns);
-        tabLayout.getTabAt(1).setCustomView(qrView);
+        tabLayout.getTabAt(TAB_ITEM_QR_CODE).setCustomView(qrView);
 
     }
 
@@ -443,7 +440,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
     }
 
     private void handleFloatingActionButton(){
-        fab.setOnClickListener(new BaseActivityV3.FloatingMenuListener(7, "_from_folder", "NA"));
+        fab.setOnClickListener(new BaseActivityV3.FloatingMenuListener(OPEN_SLIDING, "_from_folder", "NA"));
     }
 
     /**
@@ -488,7 +485,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
                     menu.findItem(R.id.action_toggle).setEnabled(true);
                 }
 
-                EventBus.getDefault().postSticky(new MessageEventV3(2, newText));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_SEARCH, newText));
                 return true;
             }
 
@@ -532,7 +529,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
         // The toggle posts action 1 for the document list to switch its view.
         if (id == R.id.action_toggle) {
             showFullAds();
-            EventBus.getDefault().postSticky(new MessageEventV3(1));
+            EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_TOGGLE_DASHBOARD_VIEW));
             return true;
         } else if (id == R.id.action_setting) {
             showFullAds();
@@ -540,7 +537,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
             startActivity(intent);
             return true;
         } else if (id == R.id.action_gallery) {
-            EventBus.getDefault().postSticky(new MessageEventV3(12));
+            EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.QR_SCAN_GALLERY));
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -655,30 +652,29 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
         switch (requestCode) {
             // Storage-only request. A grant forwards the raw results as action 25. A denial
             // re-asks through a dialog only when the system reports a rationale for storage.
-            case 997:
+            case PERMISSION_REQ_CODE_PERMISSION:
                 boolean readWriteFile = grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 System.out.println("result permission 005");
                 if (readWriteFile) {
                     EventBus.getDefault().postSticky(
-                            new MessageEventV3(25,
+                            new MessageEventV3(MessageEventV3.KEY_FETCH_FOLDERS,
                                     permissions, grantResults));
                 } else {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            MainActivityV3 activity=MainActivityV3.this;
                             showMessageOKCancel("",
                                     "Allow Storage Permission to access files and documents",
                                     (dialog, which) -> {
                                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                                            activity.requestPermission();
+                                            requestPermission();
                                         }
                                     });
                         }
                     }
                 }
                 break;
-            case 998:
+            case PERMISSION_REQUEST_CODE:
                 // The results follow the order of the requested permissions: camera, read, then
                 // write. Full consent opens the scanner. If only read is granted, action 25 is
                 // forwarded. An empty result array does nothing.
@@ -696,7 +692,7 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
                     } else {
                         if (readAccepted) {
                             EventBus.getDefault().postSticky(
-                                    new MessageEventV3(25,
+                                    new MessageEventV3(MessageEventV3.KEY_FETCH_FOLDERS,
                                             permissions, grantResults));
                         } else {
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -720,8 +716,8 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
                 break;
             // The results are forwarded as action 22 whatever the outcome; subscribers decide what
             // a denial means.
-            case 250:
-                EventBus.getDefault().postSticky(new MessageEventV3(22,
+            case BaseFragmentV3.QR_REQUEST_PERMISSION_CODE:
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.QR_PERMISSIN_RESULT,
                         permissions, grantResults));
                 break;
         }
@@ -746,21 +742,21 @@ public class MainActivityV3 extends BaseCloudActivityV3 implements
      * method returns.
      */
     private boolean isItemSelected() {
-        EventBus.getDefault().postSticky(new MessageEventV3(20));
+        EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.CHECK_LONG_PRESS));
         return isItemSelected;
     }
 
     private boolean isQRFragmentVisible() {
-        return mPager.getCurrentItem() == 1;
+        return mPager.getCurrentItem() == TAB_ITEM_QR_CODE;
     }
 
 
     private void showHomeFragment() {
-        mPager.setCurrentItem(0, false);
+        mPager.setCurrentItem(TAB_ITEM_SCAN_DOC, false);
     }
 
     private void showQRFragment() {
-        mPager.setCurrentItem(1, false);
+        mPager.setCurrentItem(TAB_ITEM_QR_CODE, false);
     }
 
     /**

@@ -2,7 +2,6 @@ package camera.scanner.v3.fragment.impl;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,16 +47,16 @@ public class HomeFragmentImpl {
         void onShareFiles(List<File> sourceFiles, HashSet<File> selected);
         void prepareFoldersDelete(int selectedFolders);
         void onFoldersDeleted(int totalFolders);
-        void onFileMoved(int count, boolean sourceFileExist, boolean isGridView);
-        void finishActionMode(boolean from);
-        void onTagDone(File pdf);
+        void onFileMoved(int actionType, boolean isFileMoved, boolean isGridView);
+        void finishActionMode(boolean preserveSelection);
+        void onTagDone(File file);
         void fetchDriveFiles(HashSet<File> selectedImages);
         void createHomeShortCut(HashSet<File> selectedImages);
-        void onFileRenamed(boolean b);
-        void onFolderClicked(String s, int position);
-        void onSearchFinished(List<File> lst, boolean isEmpty);
+        void onFileRenamed(boolean isRenamed);
+        void onFolderClicked(String path, int position);
+        void onSearchFinished(List<File> lst, boolean isGridView);
 
-        void currentRunningState(boolean isGridView, String from);
+        void currentRunningState(boolean isGridView, String text);
     }
 
     public HomeFragmentImpl() {
@@ -109,9 +108,9 @@ public class HomeFragmentImpl {
         }
     }
 
-    public void fetchDataForSearch(HomeFragmentImplCallback callback, List<File> lst, boolean isEmpty) {
+    public void fetchDataForSearch(HomeFragmentImplCallback callback, List<File> lst, boolean isGridView) {
         throwException(callback);
-        callback.onSearchFinished(lst, isEmpty);
+        callback.onSearchFinished(lst, isGridView);
     }
 
     public void onLongClickedFile(HomeFragmentImplCallback callback, File file, boolean longClicked) {
@@ -207,9 +206,9 @@ public class HomeFragmentImpl {
         // The folder's direct children go on the clipboard, not the folder itself.
         HashSet<File> files = new HashSet<>(Arrays.asList(file.listFiles()));
         Clipboard.getInstance(MainApplication.getContext()).addFiles(files, Clipboard.FileAction.Copy);
-        new FileMoveTask((count, sourceFileExist) -> {
-            callback.onFileMoved(count, sourceFileExist, isGridView);
-        }, 2, destination).executeOnExecutor();
+        new FileMoveTask((actionType, isFileMoved) -> {
+            callback.onFileMoved(actionType, isFileMoved, isGridView);
+        }, FileMoveTask.ACTION_TYPE_COPY, destination).executeOnExecutor();
     }
 
     public void setUpCutFiles(HomeFragmentImplCallback callback, String destination) {
@@ -222,9 +221,9 @@ public class HomeFragmentImpl {
         // Differs from setUpCopyFiles only in the clipboard action and the integer passed to
         // FileMoveTask.
         Clipboard.getInstance(MainApplication.getContext()).addFiles(files, Clipboard.FileAction.Cut);
-        new FileMoveTask((count, sourceFileExist) -> {
-            callback.onFileMoved(count, sourceFileExist, isGridView);
-        }, 1, destination).executeOnExecutor();
+        new FileMoveTask((actionType, isFileMoved) -> {
+            callback.onFileMoved(actionType, isFileMoved, isGridView);
+        }, FileMoveTask.ACTION_TYPE_CUT, destination).executeOnExecutor();
     }
 
     public HashSet<File> getLongClickedFiles() {
@@ -259,9 +258,9 @@ public class HomeFragmentImpl {
         // The whole selection, files or folders, goes on the clipboard as a copy into the gallery
         // directory.
         Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Copy);
-        new FileMoveTask((count, sourceFileExist) -> {
-            callback.onFileMoved(count, sourceFileExist, isGridView);
-        }, 3, BaseFragmentV3.GALLERY_DIRECTORY).executeOnExecutor();
+        new FileMoveTask((actionType, isFileMoved) -> {
+            callback.onFileMoved(actionType, isFileMoved, isGridView);
+        }, FileMoveTask.ACTION_TYPE_GALLERY, BaseFragmentV3.GALLERY_DIRECTORY).executeOnExecutor();
     }
 
     public void getTagScreen(HomeFragmentImplCallback callback) {
@@ -271,9 +270,9 @@ public class HomeFragmentImpl {
         callback.onTagDone(files[0]);
     }
 
-    public void getVisibleView(HomeFragmentImplCallback callback, String from) {
+    public void getVisibleView(HomeFragmentImplCallback callback, String text) {
         throwException(callback);
-        callback.currentRunningState(isGridView, from);
+        callback.currentRunningState(isGridView, text);
     }
 
     /**
@@ -301,15 +300,15 @@ public class HomeFragmentImpl {
         if (!TextUtils.isEmpty(text)) {
             // Preselects the text before the first dot. For example, "report.pdf" selects 0..6,
             // "report". A leading dot (index 0) or no dot keeps the select-all.
-            int lastDotPos = text.toString().indexOf('.');
-            if (lastDotPos > 0) {
-                editText.setSelection(0, lastDotPos);
+            int firstDotPos = text.toString().indexOf('.');
+            if (firstDotPos > 0) {
+                editText.setSelection(0, firstDotPos);
             }
         }
         final AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setView(root)
-                .setPositiveButton(positiveButtonText, (DialogInterface.OnClickListener) (dialog1, which) -> enteredTextResult.onResult(new AsyncResult<CharSequence>(editText.getText()))).setNegativeButton(android.R.string.cancel, null).create();
+                .setPositiveButton(positiveButtonText, (dialogInterface, which) -> enteredTextResult.onResult(new AsyncResult<CharSequence>(editText.getText()))).setNegativeButton(android.R.string.cancel, null).create();
         dialog.show();
         // This runs after show(), once the dialog window exists, so the keyboard opens with the
         // dialog.

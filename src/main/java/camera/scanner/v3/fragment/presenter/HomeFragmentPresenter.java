@@ -141,14 +141,14 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
      * The first argument is the FileMoveTask action (1 move, 2 copy, 3 gallery).
      */
     @Override
-    public void onFileMoved(int action, boolean sourceFileExist, boolean isGridView) {
+    public void onFileMoved(int action, boolean isFileMoved, boolean isGridView) {
         if (view != null)
-            view.onFoldersMoved(action, sourceFileExist, isGridView);
+            view.onFoldersMoved(action, isFileMoved, isGridView);
     }
 
     @Override
-    public void finishActionMode(boolean from) {
-        view.finishActionMode(from);
+    public void finishActionMode(boolean preserveSelection) {
+        view.finishActionMode(preserveSelection);
     }
 
     @Override
@@ -167,8 +167,8 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
     }
 
     @Override
-    public void onFileRenamed(boolean b) {
-        view.onFolderRenamed(b);
+    public void onFileRenamed(boolean isRenamed) {
+        view.onFolderRenamed(isRenamed);
     }
 
     @Override

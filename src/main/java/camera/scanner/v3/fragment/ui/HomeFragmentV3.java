@@ -37,6 +37,7 @@ import butterknife.OnItemLongClick;
 import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.commutator.MessageEventV3;
 import camera.scanner.v3.dashboard.ui.MainActivityV3;
+import camera.scanner.v3.delegate.FileMoveTask;
 import camera.scanner.v3.drive.ui.GoogleDriveActivity;
 import camera.scanner.v3.filechooserdialog.ChooserV3Dialog;
 import camera.scanner.v3.fragment.impl.HomeFragmentImpl;
@@ -102,7 +103,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     private boolean preserveSelection = false;
     private boolean refreshTwice = false;
     private boolean isLastFileDeleted = false;
-    private boolean mGridView;
+    private boolean isGridView;
     private boolean isGridViewBug = false;
     private List<File> folders = new ArrayList<>();
 
@@ -226,21 +227,21 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
 
     /*
      * update the action mode
-     * @param mSelectedFiles is list of files that are selected
+     * @param selectedFiles is list of files that are selected
      */
     @Override
-    public void updateActionMode(HashSet<File> mSelectedFiles) {
+    public void updateActionMode(HashSet<File> selectedFiles) {
         if (actionMode != null) {
             actionMode.invalidate(); // this will call onPrepareActionMode first then return back
             // and post whether one or several items are selected
-            if (mSelectedFiles.size() > 1) {
+            if (selectedFiles.size() > 1) {
                 // The sticky event tells subscribers whether several items are selected (11) or at
                 // most one (10, which includes zero).
-                EventBus.getDefault().postSticky(new MessageEventV3(11));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MAIN_V3_MULTIPLE_MENU));
             } else {
-                EventBus.getDefault().postSticky(new MessageEventV3(10));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MAIN_V3_SINGLE_MENU));
             }
-            int checkedCount = mSelectedFiles.size();
+            int checkedCount = selectedFiles.size();
             // set the title on the action mode
             actionMode.setTitle(getString(R.string._d_selection, checkedCount));
             // in case of update also update the ShareActionProvider
@@ -248,13 +249,13 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                 Intent intent = null;
                 // A null intent leaves the share action with nothing to send when the selection is
                 // empty.
-                if (mSelectedFiles.isEmpty()) {
+                if (selectedFiles.isEmpty()) {
                     intent = null;
-                } else if (mSelectedFiles.size() == 1) {
+                } else if (selectedFiles.size() == 1) {
 
                     // A HashSet has no order, but with size 1 the first array element is its only
                     // member.
-                    File file = (File) mSelectedFiles.toArray()[0];
+                    File file = (File) selectedFiles.toArray()[0];
 
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType(AppUtil.getFileMimeType(file));
@@ -263,8 +264,8 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                     // Directories are skipped when several items are shared, so the URI list can
                     // be shorter than the selection, or empty. The MIME type is still taken from
                     // the whole set.
-                    ArrayList<Uri> uris = new ArrayList<>(mSelectedFiles.size());
-                    for (File each : mSelectedFiles) {
+                    ArrayList<Uri> uris = new ArrayList<>(selectedFiles.size());
+                    for (File each : selectedFiles) {
                         if (!each.isDirectory()) {
                             uris.add(Uri.fromFile(each));
                         }
@@ -272,7 +273,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
 
                     intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-                    intent.setType(AppUtil.getCollectiveMimeType(mSelectedFiles));
+                    intent.setType(AppUtil.getCollectiveMimeType(selectedFiles));
                 }
                 shareActionProvider.setShareIntent(intent);
             }
@@ -283,10 +284,10 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     /**
      * Method update layout
      *
-     * @param request true removes the bottom layout, false updates it
+     * @param remove true removes the bottom layout, false updates it
      */
-    private void updateBottomMode(boolean request) {
-        if (request)
+    private void updateBottomMode(boolean remove) {
+        if (remove)
             removeBottomMode();
         else
             updateBottomMode();
@@ -309,13 +310,13 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     /**
      * finish action menu
      *
-     * @param request true keeps the current selection when the action mode is destroyed
+     * @param preserveSelection true keeps the current selection when the action mode is destroyed
      */
     @Override
-    public void finishActionMode(boolean request) {
+    public void finishActionMode(boolean preserveSelection) {
         // Set this before finish(): finish() calls onDestroyActionMode, which reads
         // preserveSelection to decide whether to clear the selection.
-        this.preserveSelection = request;
+        this.preserveSelection = preserveSelection;
         if (actionMode != null) {
             actionMode.finish();
         }
@@ -353,10 +354,10 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     }
 
     @Override
-    public void onFoldersFetched(AsyncResult<File[]> fileAsyncResult, boolean request) {
+    public void onFoldersFetched(AsyncResult<File[]> fileAsyncResult, boolean isGridView) {
         // Remembers which mode the last fetch was for; onActivityResult reads it to choose the
         // fetch argument.
-        mGridView = request;
+        this.isGridView = isGridView;
         if (swipeRefreshList != null)
             swipeRefreshList.setRefreshing(false);
         if (swipeRefreshGrid != null)
@@ -375,17 +376,17 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
             if (files.isEmpty()) {
                 // When the result is empty, the adapter is replaced only if one already exists for
                 // that mode. On the first load the view keeps no adapter.
-                if (!request) {
+                if (!isGridView) {
                     if (listAdapter != null) {
                         FolderListAdapterV3 adapter = new FolderListAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
                         adapter.setFontApplicator(getFontApplicator());
-                        setHomeAdapter(adapter, request);
+                        setHomeAdapter(adapter, isGridView);
                     }
                 } else {
                     if (folderAdapter != null) {
                         FolderGridAdapterV3 adapter = new FolderGridAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
                         adapter.setFontApplicator(getFontApplicator());
-                        setHomeAdapter(adapter, request);
+                        setHomeAdapter(adapter, isGridView);
                     }
                 }
                 iv_lets_start.setVisibility(View.VISIBLE);
@@ -394,14 +395,14 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                 return;
             } else {
                 iv_lets_start.setVisibility(View.GONE);
-                if (!request) {
+                if (!isGridView) {
                     FolderListAdapterV3 adapter = new FolderListAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
                     adapter.setFontApplicator(getFontApplicator());
-                    setHomeAdapter(adapter, request);
+                    setHomeAdapter(adapter, isGridView);
                 } else {
                     FolderGridAdapterV3 adapter = new FolderGridAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
                     adapter.setFontApplicator(getFontApplicator());
-                    setHomeAdapter(adapter, request);
+                    setHomeAdapter(adapter, isGridView);
                 }
                 noItemFound.setVisibility(View.GONE);
                 // With preserveSelection false, ending the action mode also clears the presenter's
@@ -417,14 +418,14 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
         // isLastFileDeleted and returns. It skips both the refreshTwice branch and the delayed
         // grid check, so refreshTwice is handled by the next callback.
         if (isLastFileDeleted) {
-            if (request)
+            if (isGridView)
                 mPresenter.fetchDataForGridDashBoard();
             else
                 mPresenter.fetchDataForDashBoard(true);
             isLastFileDeleted = false;
             return;
         } else if (refreshTwice) {
-            if (request)
+            if (isGridView)
                 mPresenter.fetchDataForGridDashBoard();
             else mPresenter.fetchDataForDashBoard(false);
             mPresenter.fetchDataForDashBoard(true);
@@ -443,10 +444,10 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     }
 
     //List or Grid View according to request
-    private void setHomeAdapter(Object object, boolean request) {
+    private void setHomeAdapter(Object object, boolean isGridView) {
         // Only one swipe layout is visible at a time. The adapter is stored even when its view is
         // not bound.
-        if (!request) {
+        if (!isGridView) {
             listAdapter = (FolderListAdapterV3) object;
             if (listView != null) {
                 swipeRefreshList.setVisibility(View.VISIBLE);
@@ -488,7 +489,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     }
 
     @Override
-    public void onSearchFinished(List<File> files, boolean request) {
+    public void onSearchFinished(List<File> files, boolean isGridView) {
         try {
             if (files.isEmpty()) {
                 // The empty-result text is shown only for searches, not for fetches.
@@ -498,23 +499,23 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
             }
 
             if (thumbCache == null) thumbCache = new FilePreviewCache();
-            if (!request) {
-                FolderListAdapterV3 listAdapterV2 = new FolderListAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
-                listAdapterV2.setFontApplicator(getFontApplicator());
-                setHomeAdapter(listAdapterV2, false);
+            if (!isGridView) {
+                FolderListAdapterV3 adapter = new FolderListAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
+                adapter.setFontApplicator(getFontApplicator());
+                setHomeAdapter(adapter, false);
             } else {
-                FolderGridAdapterV3 folderAdapterV2 = new FolderGridAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
-                folderAdapterV2.setFontApplicator(getFontApplicator());
-                setHomeAdapter(folderAdapterV2, true);
+                FolderGridAdapterV3 adapter = new FolderGridAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
+                adapter.setFontApplicator(getFontApplicator());
+                setHomeAdapter(adapter, true);
             }
-        } catch (Exception ie) {
+        } catch (Exception e) {
             iv_lets_start.setVisibility(View.VISIBLE);
             noItemFound.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void currentRunningState(boolean request, String value) {
+    public void currentRunningState(boolean isGridView, String value) {
         List<File> list = new ArrayList<>();
         List<FolderView> folderViewList = new ArrayList<>();
         // Each search runs over the last fetched list, the one both views show.
@@ -538,7 +539,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                     i++;
                 }
             }
-            if (!request)
+            if (!isGridView)
                 onSearchFinished(list, false);
             else
                 onSearchFinished(list, true);
@@ -556,25 +557,25 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
         // Sticky and delivered on the main thread, so the last posted event reaches this fragment
         // again when it registers in onStart.
         switch (event.getActionType()) {
-            case 1:
+            case MessageEventV3.KEY_TOGGLE_DASHBOARD_VIEW:
                 mPresenter.fetchDataForDashBoard(false);
                 break;
-            case 2:
+            case MessageEventV3.KEY_SEARCH:
                 mPresenter.getVisibleView(event.getSearch());
                 break;
-            case 3:
+            case MessageEventV3.CLICK_SHARE:
                 mPresenter.getShareFilesHomev3();
                 showFullAds();
                 break;
-            case 4:
+            case MessageEventV3.CLICK_NOTE:
                 mPresenter.getTagScreen();
                 showFullAds();
                 break;
-            case 5:
+            case MessageEventV3.CLICK_DELETE:
                 mPresenter.getDeleteFolders();
                 showFullAds();
                 break;
-            case 6:
+            case MessageEventV3.MENU_MOVE:
                 new ChooserV3Dialog().with(getActivity())
                         .withFilter(true, true, new String[]{})
                         .openScannerDir()
@@ -588,7 +589,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                         .show();
                 showFullAds();
                 break;
-            case 7:
+            case MessageEventV3.MENU_COPY:
                 new ChooserV3Dialog()
                         .with(getActivity())
                         .withFilter(true, true, new String[]{})
@@ -603,28 +604,28 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                         .show();
                 showFullAds();
                 break;
-            case 8:
+            case MessageEventV3.MENU_RENAME:
                 mPresenter.renameDirectory(getActivity());
                 showFullAds();
                 break;
-            case 9:
+            case MessageEventV3.MENU_EXPORT_TO_GALLERY:
                 showFullAds();
                 mPresenter.saveToGallery();
                 break;
-            case 23:
+            case MessageEventV3.KEY_CACHE_REFRESH:
                 if (thumbCache != null) {
                     thumbCache.evictAll();
                 }
                 break;
-            case 25:
+            case MessageEventV3.KEY_FETCH_FOLDERS:
                 mPresenter.fetchDataForDashBoard(true);
                 break;
-            case 20:
+            case MessageEventV3.CHECK_LONG_PRESS:
                 // Answers event 20 with event 21, carrying whether an action mode is open.
-                EventBus.getDefault().postSticky(new MessageEventV3(21,
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.IS_LONG_PRESSED,
                         actionMode != null));
                 break;
-            case 27:
+            case MessageEventV3.KEY_FILES_MOVED:
                 // Unlike event 23, this also drops the cache object so the next fetch creates a
                 // new one.
                 if (thumbCache != null) {
@@ -633,11 +634,11 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                 }
                 mPresenter.fetchDataForDashBoard(true);
                 break;
-            case 19:
+            case MessageEventV3.MENU_SHORTCUT:
                 mPresenter.createShortCut();
                 showFullAds();
                 break;
-            case 26:
+            case MessageEventV3.KEY_OPEN_FILEVIEW_FROM_MAINVIEW:
                 openSelectedFolder(event.getSearch(), 0);
                 break;
         }
@@ -647,17 +648,17 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
      * Creates a home screen shortcut for the first selected file
      */
     @Override
-    public void createHomeShortCut(HashSet<File> mSelectedFiles) {
-        List<File> fileList = new ArrayList<File>(mSelectedFiles);
+    public void createHomeShortCut(HashSet<File> selectedFiles) {
+        List<File> fileList = new ArrayList<File>(selectedFiles);
         // Uses whichever file the set's iteration yields first. The set must not be empty.
-        IntentUtils.createShortcutForAndAboveOreo(getActivity(), (File) fileList.get(0));
+        IntentUtils.createShortcutForAndAboveOreo(getActivity(), fileList.get(0));
     }
 
     @Override
-    public void shareToDrive(HashSet<File> mSelectedFiles) {
+    public void shareToDrive(HashSet<File> selectedFiles) {
         Intent intent = new Intent(getActivity(), GoogleDriveActivity.class);
         // Sent as a serializable extra, since HashSet implements Serializable.
-        intent.putExtra("PARAM_EXTRA_LIST", mSelectedFiles);
+        intent.putExtra("PARAM_EXTRA_LIST", selectedFiles);
         startActivity(intent);
     }
 
@@ -684,7 +685,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
             isLastFileDeleted = true;
             // Expects thumbCache to exist already, created by an earlier onFoldersFetched.
             thumbCache.evictAll();
-            if (mGridView) {
+            if (isGridView) {
                 mPresenter.fetchDataForDashBoard(false);
             } else {
                 mPresenter.fetchDataForDashBoard(true);
@@ -693,19 +694,19 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     }
 
     @Override
-    public void onFoldersMoved(int requestCode, boolean result, boolean request) {
-        switch (requestCode) {
-            case 1:
+    public void onFoldersMoved(int action, boolean result, boolean isGridView) {
+        switch (action) {
+            case FileMoveTask.ACTION_TYPE_CUT:
                 if (result)
                     Toast.makeText(getActivity(), "Moved successfully", Toast.LENGTH_SHORT).show();
                 else Toast.makeText(getActivity(), "File already exists", Toast.LENGTH_SHORT).show();
                 break;
-            case 2:
+            case FileMoveTask.ACTION_TYPE_COPY:
                 if (result)
                     Toast.makeText(getActivity(), "Copied successfully", Toast.LENGTH_SHORT).show();
                 else Toast.makeText(getActivity(), "File already exists", Toast.LENGTH_SHORT).show();
                 break;
-            case 3:
+            case FileMoveTask.ACTION_TYPE_GALLERY:
                 if (result)
                     Toast.makeText(getActivity(), "Saved to Gallery successfully", Toast.LENGTH_SHORT).show();
                 else Toast.makeText(getActivity(), "File already exists", Toast.LENGTH_SHORT).show();
@@ -713,7 +714,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
         }
         // List mode refreshes twice and ends the action mode. Grid mode defers an extra fetch to
         // the 100 ms check in onFoldersFetched.
-        if (!request) {
+        if (!isGridView) {
             refreshTwice = true;
             mPresenter.fetchDataForDashBoard(true);
             finishActionMode(false);
@@ -755,17 +756,17 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     }
 
     @Override
-    public void onShareFiles(List<File> mSelectedFiles, HashSet<File> selection) {
+    public void onShareFiles(List<File> selectedFiles, HashSet<File> selection) {
         ArrayList<String> list = new ArrayList<>();
-        File files;
-        for (File folder : mSelectedFiles) {
-            files = new File(folder.getAbsolutePath());
+        File dir;
+        for (File folder : selectedFiles) {
+            dir = new File(folder.getAbsolutePath());
             // listFiles returns null for anything that is not a listable directory, so every
             // selected entry must be one.
-            File[] pdfFileName = files.listFiles();
+            File[] children = dir.listFiles();
             // Makes the folder readable by all, not only the owner.
             folder.setReadable(true, false);
-            for (File f : pdfFileName) {
+            for (File f : children) {
                 list.add(Uri.fromFile(f).toString());
             }
         }
@@ -871,7 +872,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
 
 
     @Override
-    public void clearAllSelection(HashSet<File> mSelectedFiles) {
+    public void clearAllSelection(HashSet<File> selectedFiles) {
 
         // Choices are cleared only when the grid is bound; clearing the list's choices there also
         // expects listView to be bound.
@@ -881,7 +882,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                 listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
             gridView.clearChoices();
             listView.clearChoices();
-            mSelectedFiles.clear();
+            selectedFiles.clear();
             // Both adapters are notified so whichever view is showing redraws without the
             // selection.
             if (listAdapter != null)
