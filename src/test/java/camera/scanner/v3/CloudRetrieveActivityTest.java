@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import cam.scanner.v2.adapter.MyDocsAdapter;
+import camera.scanner.v3.drive.fragment.ui.LocalBackUpFragment;
 import camera.scanner.v3.drive.ui.CloudRetrieveActivity;
 import camera.scanner.v3.landing.ui.LandingActivityV3;
 import camera.scanner.v3.landing.ui.ShareDetails;
@@ -92,6 +93,28 @@ public class CloudRetrieveActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mLoginLayout).getVisibility());
         assertEquals(View.GONE, pager.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.appBar).getVisibility());
+    }
+
+    @Test
+    public void localStorageShowsANewFileAfterSigningOutAndInAgain() throws Exception {
+        TestSupport.page(CLOUD, "a.jpg", 40, 60, Color.RED);
+        CloudRetrieveActivity activity = openSignedIn();
+        activity.findViewById(R.id.signOut).performClick();
+        TestSupport.settle();
+        activity.findViewById(R.id.mLoginLayout).performClick();
+        SignInTest.chooseAccount(activity, SignInTest.EMAIL, Activity.RESULT_OK);
+        TestSupport.page(CLOUD, "b.jpg", 40, 60, Color.BLUE);
+
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        TestSupport.settle();
+        // The pager still shows the first sign-in's fragments, which it finds by tag.
+        GridView shown = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LocalBackUpFragment) {
+                shown = fragment.getView().findViewById(R.id.gridView);
+            }
+        }
+        assertEquals(2, shown.getAdapter().getCount());
     }
 
     /** Plays the folder chooser: taps ".." to go up from the Local Storage folder, then Choose. */

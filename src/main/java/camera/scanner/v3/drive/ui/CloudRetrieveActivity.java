@@ -122,8 +122,8 @@ public class CloudRetrieveActivity extends BaseCloudActivityV3 implements CloudV
     public void onFragmentSetUpDone(Object object) {
         // CloudImpl always passes a MyDocsAdapter, so this cast holds.
         final MyDocsAdapter adapter = (MyDocsAdapter) object;
-        // Drops the listener of an earlier sign-in, which refers to its replaced adapter.
-        pager.clearOnPageChangeListeners();
+        // Listeners of an earlier sign-in stay: the pager keeps showing that sign-in's fragments,
+        // found by tag, and only the first listener refreshes them.
         pager.setAdapter(adapter);
         tablayout.setupWithViewPager(pager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
