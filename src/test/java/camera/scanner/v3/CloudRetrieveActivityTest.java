@@ -99,8 +99,7 @@ public class CloudRetrieveActivityTest {
     public void localStorageShowsANewFileAfterSigningOutAndInAgain() throws Exception {
         TestSupport.page(CLOUD, "a.jpg", 40, 60, Color.RED);
         CloudRetrieveActivity activity = openSignedIn();
-        activity.findViewById(R.id.signOut).performClick();
-        TestSupport.settle();
+        tap(activity, R.id.signOut);
         activity.findViewById(R.id.mLoginLayout).performClick();
         SignInTest.chooseAccount(activity, SignInTest.EMAIL, Activity.RESULT_OK);
         TestSupport.page(CLOUD, "b.jpg", 40, 60, Color.BLUE);
