@@ -60,14 +60,22 @@ final class Host {
     /**
      * What a device's media scanner knows: one row per picture under external storage, read
      * afresh for each call. Deleting a row deletes its file, as the device's provider does.
+     * Picasso's threads read it too (ExifInterface opens each picture through it), so a scan is
+     * one transaction.
      */
     public static class Media extends ContentProvider {
 
         private SQLiteDatabase db;
 
         private SQLiteDatabase scan() {
-            db.delete("images", null, null);
-            add(db, Environment.getExternalStorageDirectory());
+            db.beginTransaction();
+            try {
+                db.delete("images", null, null);
+                add(db, Environment.getExternalStorageDirectory());
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
             return db;
         }
 
