@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import cam.scanner.v2.adapter.MyDocsAdapter;
-import camera.scanner.v3.drive.fragment.ui.LocalBackUpFragment;
 import camera.scanner.v3.drive.ui.CloudRetrieveActivity;
 import camera.scanner.v3.landing.ui.LandingActivityV3;
 import camera.scanner.v3.landing.ui.ShareDetails;
@@ -54,12 +52,15 @@ public class CloudRetrieveActivityTest {
         return activity;
     }
 
-    /** The grid of tab 0 (Google Drive) or 1 (Local Storage). */
+    /**
+     * The grid shown on tab 0 (Google Drive) or 1 (Local Storage). The pager finds its fragments
+     * by this tag, so after a second sign-in it still shows the first sign-in's fragments.
+     */
     static GridView grid(CloudRetrieveActivity activity, int tab) {
         ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(tab);
         TestSupport.settle();
-        Fragment fragment = ((MyDocsAdapter) pager.getAdapter()).getItem(tab);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
         GridView grid = fragment.getView().findViewById(R.id.gridView);
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 800);
@@ -103,17 +104,7 @@ public class CloudRetrieveActivityTest {
         activity.findViewById(R.id.mLoginLayout).performClick();
         SignInTest.chooseAccount(activity, SignInTest.EMAIL, Activity.RESULT_OK);
         TestSupport.page(CLOUD, "b.jpg", 40, 60, Color.BLUE);
-
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
-        TestSupport.settle();
-        // The pager still shows the first sign-in's fragments, which it finds by tag.
-        GridView shown = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LocalBackUpFragment) {
-                shown = fragment.getView().findViewById(R.id.gridView);
-            }
-        }
-        assertEquals(2, shown.getAdapter().getCount());
+        assertEquals(2, grid(activity, 1).getAdapter().getCount());
     }
 
     /** Plays the folder chooser: taps ".." to go up from the Local Storage folder, then Choose. */
